@@ -1,0 +1,32 @@
+package com.fenvatro.bean;
+
+/**
+ * 登录信息实体
+ */
+public class LoginResult {
+
+    private String MSG;
+
+    public String getMSG() {
+        return MSG;
+    }
+
+    public void setMSG(String mSG) {
+        MSG = mSG;
+    }
+
+    /**
+     * The field shares its name with its type Members. It stays null until setMembers is called,
+     * for example when only MSG was set.
+     */
+    private Members Members;
+
+    public Members getMembers() {
+        return Members;
+    }
+
+    public void setMembers(Members Members) {
+        this.Members = Members;
+    }
+
+}

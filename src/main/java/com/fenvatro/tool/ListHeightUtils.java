@@ -1,0 +1,34 @@
+package com.fenvatro.tool;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class ListHeightUtils {
+	/**
+	 * Sets the height to the sum of all rows plus dividers, so the list shows every row without
+	 * scrolling itself.
+	 */
+	public static void setListViewHeightBasedOnChildren(ListView listView){
+		// 获取到ListView对应的Adapter
+		ListAdapter listAdapter = listView.getAdapter();
+		if(listAdapter == null){
+			return;
+		}
+		int totalHeight = 0;
+		for(int i= 0,len = listAdapter.getCount();i< len; i++){//listAdapter.getCount()返回数据项的数目
+			View listItem = listAdapter.getView(i, null, listView);
+			// measure(0, 0) is UNSPECIFIED in both directions, so each row reports its natural
+			// height.
+			listItem.measure(0, 0);//计算子项View的宽高
+			totalHeight += listItem.getMeasuredHeight();//统计所有子项的总高度
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		// Example: 3 rows of 50 px with a 1 px divider give 150 + 2 = 152. With no rows the result
+		// is minus the divider height.
+		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() -1));//listView.getDividerHeight()获取子项间分隔符占用的高度
+		//params.height最后得到整个ListView完整显示需要的高度
+		listView.setLayoutParams(params);
+	}
+}

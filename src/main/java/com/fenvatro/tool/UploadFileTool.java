@@ -1,0 +1,8 @@
+package com.fenvatro.tool;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UploadFileTool {
+
+}
