@@ -19,8 +19,8 @@ import com.fenvatro.bean.Search;
 import com.fenvatro.bean.StorePlace;
 import com.fenvatro.bean.TitleCount;
 import com.fenvatro.bean.UpDateConfig;
-import com.fenvatro.myjson.Gson;
-import com.fenvatro.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

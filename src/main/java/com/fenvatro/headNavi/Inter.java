@@ -3,7 +3,7 @@ package com.fenvatro.headNavi;
 import android.util.Log;
 
 import com.fenvatro.function.HttpURLConnectionGetUnit;
-import com.fenvatro.myjson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

@@ -19,7 +19,7 @@ public  class  Post {
 	 * Returns the body with line breaks removed by readLine. Returns "" on a non-200 status or on
 	 * any exception.
 	 */
-	public static String sendPost(String url, List<NameValuePair>  params){
+	public static String sendPost(String url, List<? extends NameValuePair>  params){
 		HttpPost httpRequest=new HttpPost(url);
 		StringBuilder strRequest=new StringBuilder();
 		//使用NameValuePair来保存要传递的Post参数

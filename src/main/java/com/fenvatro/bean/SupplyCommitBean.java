@@ -1,0 +1,8 @@
+package com.fenvatro.bean;
+
+/**
+ * 发布信息实体
+ */
+public class SupplyCommitBean {
+
+}
