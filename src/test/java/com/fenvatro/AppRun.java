@@ -1,0 +1,66 @@
+package com.fenvatro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenvatro.e13111310462240.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+
+import replacement.ContentServer;
+
+/** Test helpers: the replacement server, and waiting for the app's worker threads. */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** The replacement server, running and back at its sample data. */
+	public static void server() {
+		ContentServer.ensureStarted();
+		ContentServer.reset();
+	}
+
+	public interface Condition {
+		boolean met();
+	}
+
+	/** Idles the main looper until the condition holds (worker threads post to it), at most 15 s. */
+	public static void until(Condition condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.met()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the next Activity that the given one starts, and returns its Intent. */
+	public static Intent nextStarted(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		until(new Condition() {
+			public boolean met() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Runs the launcher as a user starts the app, and returns where it goes next. */
+	public static Intent launch() {
+		return nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+	}
+}
