@@ -90,6 +90,7 @@ public class TabHostActivity extends TabActivity {
 				}
 			}
 		}
+		myApp.setMoreIdList(listId);
 		tabHost.setCurrentTabByTag(isIndex);// 打开首页对应的tab
 	}
 
