@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.fenvatro.AppRun;
 import com.fenvatro.appconfig.MyApp;
 import com.fenvatro.content.ContentArt_Contents;
+import com.fenvatro.content.ContentPicture;
 import com.fenvatro.content.ListArt_Contents;
+import com.fenvatro.content.ListPicture;
 import com.fenvatro.content.ListTitle;
 import com.fenvatro.content.MemberListActivity;
 import com.fenvatro.content.List_Search;
@@ -126,14 +128,14 @@ public class HomeTest {
 				return gallery.getSelectedItemPosition() == first + 1;
 			}
 		});
-		gallery.performItemClick(null, 0, 0);
-		Intent article = shadowOf(main).getNextStartedActivity();
-		assertEquals(ContentArt_Contents.class.getName(), article.getComponent().getClassName());
-		assertEquals("http://server.example/appdata/Article_GetModel?id=101", article.getStringExtra("url"));
-		gallery.performItemClick(null, 7, 7);
-		Intent list = shadowOf(main).getNextStartedActivity();
-		assertEquals(ListArt_Contents.class.getName(), list.getComponent().getClassName());
-		assertEquals(11, list.getIntExtra("id", 0));
+		String[] targets = { ContentArt_Contents.class.getName(), ContentPicture.class.getName(), ListArt_Contents.class.getName(),
+				ListPicture.class.getName(), Web.class.getName() };
+		for (int i = 0; i < targets.length; i++) {
+			gallery.performItemClick(null, i + 5, i + 5);
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(targets[i], next.getComponent().getClassName());
+			assertEquals(MyApp.getInstance().getAdbanners_list().get(i).getTitle(), next.getStringExtra("title"));
+		}
 	}
 
 	@Test
