@@ -532,10 +532,9 @@ public class ShopMapActivity extends MapActivity {
 	protected void onDestroy() {
 
 		if (app.mBMapMan != null) {
-			// The manager lives on the shared MyApp, so it is destroyed and cleared here so the
-			// next initmap builds a new one.
-			app.mBMapMan.destroy();
-			app.mBMapMan = null;
+			// The manager lives on the shared MyApp and other screens (CityList) use it, so it is
+			// only stopped here.
+			app.mBMapMan.stop();
 		}
 		super.onDestroy();
 	}
