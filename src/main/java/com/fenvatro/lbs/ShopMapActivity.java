@@ -493,6 +493,8 @@ public class ShopMapActivity extends MapActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause released the location updates, so they are requested again here.
+		myLocation();
 	}
 
 	/**
