@@ -738,7 +738,9 @@ public final class ContentServer {
     }
 
     private static String now() {
-        return "/Date(" + System.currentTimeMillis() + ")/";
+        // The wall clock: in a Robolectric test JVM System.currentTimeMillis() is the fake clock,
+        // which dated new posts near 1970 and sorted them last.
+        return "/Date(" + java.time.Instant.now().toEpochMilli() + ")/";
     }
 
     private static JsonObject msg(String m, JsonObject member) {

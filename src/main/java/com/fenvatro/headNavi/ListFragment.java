@@ -220,9 +220,7 @@ public class ListFragment extends Fragment {
 				intent.setClass(mContext, ContentPicture.class);
 				intent.putExtra("url", InternetURL.getPicturesContent(
 						mServerUrl, data.getId()));
-				// This passes the fragment's own title, not the clicked item's title as the text
-				// branch does.
-				intent.putExtra("title", title);
+				intent.putExtra("title", data.getTitle());
 				intent.putExtra("id", data.getId());
 				intent.putExtra("AdBottom", false);
 				startActivity(intent);
@@ -272,9 +270,8 @@ public class ListFragment extends Fragment {
 				mPageTotal = GetList.GetArticalLictPages(mServerUrl, mId,
 						mAppId, pageSize);
 			} else {
-				mPageTotal = GetList.GetPictureListPages(InternetURL
-						.getPicturePagesUrl(mServerUrl, mId,
-								mContext.getString(R.string.AppId)));
+				mPageTotal = GetList.GetPictureListPages(mServerUrl, mId,
+						mAppId, pageSize);
 			}
 			Log.i("listPageToal", "total=" + mPageTotal);
 		} catch (Exception e) {
