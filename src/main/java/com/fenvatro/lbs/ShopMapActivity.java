@@ -493,6 +493,8 @@ public class ShopMapActivity extends MapActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause released the location updates, so they are requested again here.
+		myLocation();
 	}
 
 	/**
@@ -532,10 +534,9 @@ public class ShopMapActivity extends MapActivity {
 	protected void onDestroy() {
 
 		if (app.mBMapMan != null) {
-			// The manager lives on the shared MyApp, so it is destroyed and cleared here so the
-			// next initmap builds a new one.
-			app.mBMapMan.destroy();
-			app.mBMapMan = null;
+			// The manager lives on the shared MyApp and other screens (CityList) use it, so it is
+			// only stopped here.
+			app.mBMapMan.stop();
 		}
 		super.onDestroy();
 	}
