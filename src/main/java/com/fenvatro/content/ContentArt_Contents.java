@@ -256,10 +256,11 @@ public class ContentArt_Contents extends FenvatroActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// 有内容则缓存，否则读取本地缓存
+			// 文章有内容则缓存，否则读取本地缓存（拓展内容不缓存）
 			if(content!=null && !"".equals(content)){
-				DBManager.insetArtContent(contenttitleinformation);
-			}else{
+				if (mIsArt)
+					DBManager.insetArtContent(contenttitleinformation);
+			}else if (mIsArt){
 				try {
 					content = DBManager.getArtContent(getid(mUrl));
 				} catch (Exception e) {

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -138,6 +139,20 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
         tvPrice = (TextView) findViewById(R.id.price);
         layoutGallery = (LinearLayout) findViewById(R.id.ll_gallery);
         gallery = (FocusGallery) findViewById(R.id.img_gallery);
+        // 点击相册图片打开全屏相册
+        gallery.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l)
+            {
+                Intent intent = new Intent(ContentPicture.this, ImgContentGallery.class);
+                intent.putExtra("aPAList", aPAList);
+                intent.putExtra("num", position);
+                intent.putExtra("title", title);
+                intent.putExtra("AdBottom", false);
+                startActivity(intent);
+            }
+        });
         linearLayout = (LinearLayout) findViewById(R.id.moreInformation);
         contentScroll = (ScrollView) findViewById(R.id.content_scroll);
         loading = (ProgressBar) findViewById(R.id.loading);

@@ -238,11 +238,12 @@ public class ListArt_Contents extends FenvatroActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// A non-empty page is cached under mId and the page number. Otherwise the user is told
+			// A non-empty article page is cached under mId and the page number. Otherwise the user is told
 			// either that there is no connection (3) or that nothing was found (4), and the cached
 			// page is returned, which may itself be empty or null.
 			if (list != null && list.size() != 0) {
-				DBManager.insertContentTitleInformationList(list, mId, page);
+				if (mIsArt)
+					DBManager.insertContentTitleInformationList(list, mId, page);
 			} else {
 				// 对也没有网络和网络正常两种情况加以区分，提示不同的信息
 				if (!Tool.isConnect(this)) {
@@ -250,8 +251,9 @@ public class ListArt_Contents extends FenvatroActivity {
 				} else {
 					myHandler.sendEmptyMessage(4);
 				}
-				// 取出缓存中的数据显示
-				list = DBManager.getContentTitleInformationList(mId, page);
+				// 取出缓存中的数据显示（只缓存文章）
+				if (mIsArt)
+					list = DBManager.getContentTitleInformationList(mId, page);
 				if (list != null && list.size() == 0) {
 
 				}

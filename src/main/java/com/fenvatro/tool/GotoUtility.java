@@ -12,6 +12,7 @@ import com.fenvatro.content.ListArt_Contents;
 import com.fenvatro.content.ListPicture;
 import com.fenvatro.content.ListTitle;
 import com.fenvatro.content.MemberListActivity;
+import com.fenvatro.content.ShareActivity;
 import com.fenvatro.content.Web;
 import com.fenvatro.e13111310462240.MainActivity;
 import com.fenvatro.e13111310462240.R;
@@ -178,7 +179,7 @@ public class GotoUtility {
          return intent;
 	}
 	public Intent gotoShare(boolean isAdBottom){
-		Intent intent = new Intent(context, GotoUtility.class);// 跳转到分享
+		Intent intent = new Intent(context, ShareActivity.class);// 跳转到分享
         // "urls" carries the about page and "goods_id" the share text, which ends before the link.
         intent.putExtra("urls",serverUrl +"/AppData/About?AppId="+appId);
 		intent.putExtra("goods_id", "#软件分享#最新版"+ context.getResources().getString(R.string.app_name) +"客户端,大家多多下载，下载链接：");
@@ -262,6 +263,7 @@ public class GotoUtility {
 		intent.setClass(context, ContentPicture.class);//图片内容设置
         String url = InternetURL.getPicturesContent(serverUrl, Integer.parseInt(target));
         intent.putExtra("url", url);
+        intent.putExtra("id", Integer.parseInt(target));
         intent.putExtra("title", title);
         intent.putExtra("AdBottom", isAdBottom);
         return intent;
