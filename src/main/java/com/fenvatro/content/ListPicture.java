@@ -379,6 +379,7 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 			for (int i = 0; i < itfList.size(); i++) {
 				myGridAdapter.addView(itfList.get(i));
 			}
+			myGridAdapter.notifyDataSetChanged();
 			// The refresh indicator is cleared 1000 ms after the items are added.
 			mPullToRefreshView.postDelayed(new Runnable() {
 				
