@@ -264,7 +264,8 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
                     else
                         layoutGallery.setVisibility(View.GONE);
                     // Each extension field becomes one "name : content" row, with ids 0 to n-1 in
-                    // list order.
+                    // list order. The rows of an earlier load (every onResume loads) go first.
+                    linearLayout.removeAllViews();
                     if (aPEList != null && aPEList.size() != 0)
                     {
                         textViews = new TextView[aPEList.size()];
