@@ -1,0 +1,43 @@
+package com.fenvatro.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fenvatro.AppRun;
+import com.fenvatro.e13111310462240.MainActivity;
+import com.fenvatro.e13111310462240.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+
+	@Test
+	public void aWebMenuLoadsItsAddressAndAPhoneLinkOpensTheDialer() {
+		MainActivity main = Home.open();
+		Web web = Home.start(Web.class, Home.menu(main, "官方网站"));
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		assertEquals("http://server.example/AppData/About?AppId=13111310462240", shadowOf(view).getLastLoadedUrl());
+		assertEquals("官方网站", ((TextView) web.findViewById(R.id.top_title)).getText().toString());
+
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:020-12345678");
+		Intent dial = AppRun.nextStarted(web);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals(Uri.parse("tel:020-12345678"), dial.getData());
+	}
+
+	@Test
+	public void anEmptySearchOpensTheFixedPage() {
+		MainActivity main = Home.open();
+		main.findViewById(R.id.home_zd).performClick();
+		Web web = Home.start(Web.class, AppRun.nextStarted(main));
+		assertEquals("http://go.example/", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+}
