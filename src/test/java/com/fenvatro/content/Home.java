@@ -1,7 +1,5 @@
 package com.fenvatro.content;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -71,10 +69,5 @@ final class Home {
 
 	static String extra(Intent intent, String key) {
 		return String.valueOf(intent.getExtras().get(key));
-	}
-
-	static String next(Activity screen) {
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
 	}
 }

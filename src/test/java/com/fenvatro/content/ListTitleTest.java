@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvatro.e13111310462240.MainActivity;
 import com.fenvatro.e13111310462240.R;
@@ -30,7 +31,7 @@ public class ListTitleTest {
 		MainActivity main = Home.open();
 		ListTitle channels = open(Home.menu(main, "资讯栏目"));
 		assertEquals(2, Home.rows(list(channels)));
-		assertEquals("公司新闻", ((android.widget.TextView) list(channels).getChildAt(0)).getText().toString());
+		assertEquals("公司新闻", ((TextView) list(channels).getChildAt(0)).getText().toString());
 
 		Intent next = Home.tap(channels, list(channels), 0);
 		assertEquals(ListArt_Contents.class.getName(), next.getComponent().getClassName());
