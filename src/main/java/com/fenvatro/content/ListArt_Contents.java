@@ -238,7 +238,7 @@ public class ListArt_Contents extends FenvatroActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// A non-empty article page is cached under mId and the page number. Otherwise the user is told
+			// A non-empty article page is cached under mId and page number. Otherwise the user is told
 			// either that there is no connection (3) or that nothing was found (4), and the cached
 			// page is returned, which may itself be empty or null.
 			if (list != null && list.size() != 0) {
