@@ -77,7 +77,7 @@ public class CityList extends FenvatroActivity {
 		locationError.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CitiesHandler.sendEmptyMessage(1);
+				CityHandler.sendEmptyMessage(1);
 			}
 		});
 		LocationCity.addFooterView(LocationLoad);

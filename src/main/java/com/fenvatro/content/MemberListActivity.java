@@ -172,6 +172,7 @@ public class MemberListActivity extends FenvatroActivity{
 					pBarMore.setVisibility(View.GONE);
 					tvMore.setVisibility(View.VISIBLE);
 					tvMore.setText("加载更多");
+					adapter.notifyDataSetChanged();
 					break;
 				case -2:
 					listview.setVisibility(View.VISIBLE);
@@ -280,7 +281,6 @@ public class MemberListActivity extends FenvatroActivity{
 			Thread t=new Thread(new Runnable(){
 				@Override
 				public void run() {
-					Looper.prepare();
 					handler.sendEmptyMessage(-1);
 					try {
 						loadMore();
@@ -292,7 +292,6 @@ public class MemberListActivity extends FenvatroActivity{
 			});
 			
 			t.start();
-			Looper.loop();
 			
 
 		}

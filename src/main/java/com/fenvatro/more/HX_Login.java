@@ -221,6 +221,8 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 			if (status == 200 && info != null) {
 				oauther_key = info.get("access_token").toString();
 				new CheckLoginThread().start();
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 		}
 	 }
@@ -228,6 +230,7 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 	 class BaseListener implements SocializeListeners.OauthCallbackListener {
 		@Override
 		public void onError(SocializeException e, SHARE_MEDIA media) {
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -310,6 +313,7 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 									intent.putExtra("member_id", lr.getMembers()
 											.getId());
 									startActivity(intent);
+									finish();
 								}
 							}, 200);
 						}

@@ -93,7 +93,6 @@ public class HX_Login_binding extends FenvatroActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.hx_login_buttn:
-			handler.sendEmptyMessage(1);
 			// Block repeated taps for two seconds
 			Login.setClickable(false);
 			new Handler().postDelayed(new Runnable() {
@@ -115,12 +114,20 @@ public class HX_Login_binding extends FenvatroActivity implements View.OnClickLi
 				} else {
 					AuthoSharePreference.putUser(HX_Login_binding.this, userNameString, "");
 				}
+				handler.sendEmptyMessage(1);
 				LoginThread loginThread = new LoginThread();
 				loginThread.start();
 			}
 			break;
 		case R.id.button_back:
 			finish();
+			break;
+		case R.id.button_right:
+			Intent intent = new Intent(HX_Login_binding.this, HX_Resigter.class);
+			intent.putExtra("openid", getIntent().getStringExtra("openid"));
+			intent.putExtra("code", getIntent().getStringExtra("code"));
+			intent.putExtra("Askfor", getIntent().getBooleanExtra("Askfor", false));
+			startActivity(intent);
 			break;
 		default:
 			break;
@@ -183,12 +190,12 @@ public class HX_Login_binding extends FenvatroActivity implements View.OnClickLi
 			switch (msg.what) {
 			case 1:
 				pbarLoad.setVisibility(View.VISIBLE);
-				pbarLoad.setVisibility(View.GONE);
+				tvLoadMsg.setVisibility(View.GONE);
 				content.setVisibility(View.GONE);
 				break;
 			case 2:
 				pbarLoad.setVisibility(View.GONE);
-				pbarLoad.setVisibility(View.GONE);
+				tvLoadMsg.setVisibility(View.GONE);
 				content.setVisibility(View.VISIBLE);
 				break;
 

@@ -101,6 +101,7 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
                     break;
                 case 3:
                     loadDataError();
+                    break;
                 case 4: {
                     logo.setImageDrawable(drawable);
                     break;

@@ -58,11 +58,7 @@ public class Messages extends FenvatroActivity {
 		TextView title = (TextView) findViewById(R.id.top_title);
 
 		title.setText("留言反馈");
-		if (getIntent().getBooleanExtra("adBottom", false)) {
-			back.setVisibility(View.VISIBLE);
-		} else {
-			back.setVisibility(View.INVISIBLE);
-		}
+		back.setVisibility(getIntent().getBooleanExtra("AdBottom", false) ? View.INVISIBLE : View.VISIBLE);
 		leaveMessage.setVisibility(View.VISIBLE);
 		leaveMessage.setText("留言");
 
@@ -114,6 +110,7 @@ public class Messages extends FenvatroActivity {
 	}
 
 	public void myOnCreate() {
+		count = 1;
 		loading();
 
 		new Thread() {
@@ -183,6 +180,7 @@ public class Messages extends FenvatroActivity {
 			for (int i = 0; i < mList.size(); i++) {
 				myAdapter.addFeedBack(mList.get(i));
 			}
+			myAdapter.notifyDataSetChanged();
 			mProgressBar.setVisibility(View.GONE);
 			if (count < (Page + 1))
 				mButton.setText("查看更多...");

@@ -84,6 +84,10 @@ public class MessageAdapter extends BaseAdapter {
 			// The leading newline leaves a blank line above the reply text.
 			holder.ReContent.setText("\n"+aFBList.get(position).getReContent());
 			holder.ReTime.setText(Messages.ChuliData(aFBList.get(position).getReTime()));
+		} else {
+			holder.ReTime.setVisibility(View.GONE);
+			holder.ReContent.setVisibility(View.GONE);
+			holder.fengexian.setVisibility(View.GONE);
 		}
 
 		return convertView;
