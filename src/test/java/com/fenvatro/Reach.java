@@ -1,0 +1,99 @@
+package com.fenvatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenvatro.appconfig.MyApp;
+import com.fenvatro.bean.Menus;
+import com.fenvatro.e13111310462240.MainActivity;
+import com.fenvatro.tool.GotoUtility;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helpers of the members, messages and More screens: reaching screens as a user does. */
+public final class Reach {
+
+	private Reach() {
+	}
+
+	/** The Intent the home menu with this title opens, as the home screen (MainActivity) builds it. */
+	public static Intent menu(String title) {
+		MyApp app = MyApp.getInstance();
+		Activity home = Robolectric.buildActivity(MainActivity.class).get();
+		for (Menus m : app.getEa().getMenus()) {
+			if (m.getTitle().equals(title)) {
+				return new GotoUtility(home, app.getAppId(), app.getServerUrl()).gotoJump(m.getJsonUrl(), m.getTitle(), m.getCategory(), false);
+			}
+		}
+		throw new AssertionError("no menu " + title);
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the next Activity that from starts, checks its class and starts it. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = next(from);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return open(cls, next);
+	}
+
+	/** Waits for the next Activity that from starts, and returns its Intent. */
+	public static Intent next(final Activity from) {
+		final Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Like AppRun.until, but lets the clock run too (worker threads post delayed work). */
+	public static void until(final AppRun.Condition condition) {
+		AppRun.until(new AppRun.Condition() {
+			public boolean met() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return condition.met();
+			}
+		});
+	}
+
+	public static void untilToast(final String text) {
+		until(new AppRun.Condition() {
+			public boolean met() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static AlertDialog untilDialog() {
+		until(new AppRun.Condition() {
+			public boolean met() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps row pos of a list, with the row view its adapter makes. */
+	public static void tap(ListView list, int pos) {
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+}

@@ -1,0 +1,130 @@
+package com.fenvatro.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenvatro.AppRun;
+import com.fenvatro.Reach;
+import com.fenvatro.appconfig.MyApp;
+import com.fenvatro.e13111310462240.R;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Member sign-in (HX_Login), reached from the More menu's "会员登录" row. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberLoginTest {
+
+	@Before
+	public void setUp() {
+		AppRun.server();
+		AppRun.launch();
+		UMServiceFactory.setTestAccount(SHARE_MEDIA.SINA, null);
+		UMServiceFactory.setTestAccount(SHARE_MEDIA.TENCENT, null);
+	}
+
+	static HX_Login openLogin() {
+		MoreActivity more = Reach.open(MoreActivity.class, Reach.menu("更多功能"));
+		MoreMenuTest.row(more, "会员登录");
+		return Reach.follow(more, HX_Login.class);
+	}
+
+	static void login(HX_Login login, String name, String password) {
+		Reach.type(login, R.id.username_Edit, name);
+		Reach.type(login, R.id.password_Edit, password);
+		Reach.click(login, R.id.hx_login_buttn);
+	}
+
+	@Test
+	public void aMemberLogsInAndSeesTheProfile() {
+		HX_Login login = openLogin();
+		login(login, "lvye", "pwd2");
+		Intent profile = Reach.next(login);
+		assertEquals(HX_Member_Information.class.getName(), profile.getComponent().getClassName());
+		assertEquals(2, profile.getIntExtra("member_id", 0));
+		assertTrue(MyApp.getInstance().isLogin());
+		assertEquals(2, MyApp.getInstance().getMemberid());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void wrongNamesAndPasswordsAreRefusedAndEmptyFieldsCaught() {
+		HX_Login login = openLogin();
+		login(login, "", "pwd2");
+		assertEquals("用户名为空，请输入用户名", ShadowToast.getTextOfLatestToast());
+		login(login, "lvye", "");
+		assertEquals("密码为空，请输入正确的密码", ShadowToast.getTextOfLatestToast());
+		login(login, "nobody", "pwd2");
+		Reach.untilToast("登录失败，用户名不存在");
+		login(login, "lvye", "wrong");
+		Reach.untilToast("登录失败，密码不正确");
+		assertFalse(MyApp.getInstance().isLogin());
+		assertTrue(login.findViewById(R.id.content).isShown());
+	}
+
+	@Test
+	public void rememberedCredentialsRefillTheForm() {
+		HX_Login login = openLogin();
+		((android.widget.CheckBox) login.findViewById(R.id.remenberPasswordButton)).setChecked(true);
+		login(login, "lvye", "pwd2");
+		Reach.next(login);
+		MyApp.getInstance().setLogin(false); // a later run: the sign-in itself lives in memory only
+		HX_Login again = openLogin();
+		assertEquals("lvye", ((EditText) again.findViewById(R.id.username_Edit)).getText().toString());
+		assertEquals("pwd2", ((EditText) again.findViewById(R.id.password_Edit)).getText().toString());
+	}
+
+	@Test
+	public void aBoundSinaAccountSignsInThroughUmeng() {
+		UMServiceFactory.setTestAccount(SHARE_MEDIA.SINA, "sina-10001");
+		HX_Login login = openLogin();
+		Reach.tap((ListView) login.findViewById(R.id.other_login), 0);
+		Intent profile = Reach.next(login);
+		assertEquals(1, profile.getIntExtra("member_id", 0));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void withoutAnAccountTheSignInStopsAndTheFormComesBack() {
+		HX_Login login = openLogin();
+		Reach.tap((ListView) login.findViewById(R.id.other_login), 0);
+		Reach.until(() -> login.findViewById(R.id.content).isShown());
+		assertFalse(MyApp.getInstance().isLogin());
+	}
+
+	@Test
+	public void anUnknownQqAccountIsBoundToAnExistingMember() {
+		UMServiceFactory.setTestAccount(SHARE_MEDIA.TENCENT, "qq-777");
+		HX_Login login = openLogin();
+		Reach.tap((ListView) login.findViewById(R.id.other_login), 1);
+		android.app.AlertDialog offer = Reach.untilDialog();
+		assertEquals("注册新帐号", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		HX_Login_binding bind = Reach.follow(login, HX_Login_binding.class);
+		Reach.click(bind, R.id.button_right);
+		Intent register = Reach.next(bind);
+		assertEquals(HX_Resigter.class.getName(), register.getComponent().getClassName());
+		assertEquals("qq-777", register.getStringExtra("openid"));
+		assertEquals("qq", register.getStringExtra("code"));
+		Reach.type(bind, R.id.username_Edit, "lvye");
+		Reach.type(bind, R.id.password_Edit, "pwd2");
+		Reach.click(bind, R.id.hx_login_buttn);
+		assertEquals(2, Reach.next(bind).getIntExtra("member_id", 0));
+
+		MyApp.getInstance().setLogin(false);
+		HX_Login again = openLogin();
+		Reach.tap((ListView) again.findViewById(R.id.other_login), 1);
+		assertEquals(2, Reach.next(again).getIntExtra("member_id", 0));
+	}
+}
