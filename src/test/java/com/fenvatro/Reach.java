@@ -1,6 +1,7 @@
 package com.fenvatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 
 import com.fenvatro.appconfig.MyApp;
 import com.fenvatro.bean.Menus;
+import com.fenvatro.content.CityList;
+import com.fenvatro.e13111310462240.R;
 import com.fenvatro.e13111310462240.MainActivity;
 import com.fenvatro.tool.GotoUtility;
 
@@ -86,6 +89,22 @@ public final class Reach {
 
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Picks a city in the city picker, as the form's city label opens it. */
+	public static void pickCity(Activity caller, int viewId, String city) {
+		click(caller, viewId);
+		Intent pick = next(caller);
+		CityList picker = open(CityList.class, pick);
+		ListView cities = (ListView) picker.findViewById(R.id.hot_cities);
+		until(() -> cities.getAdapter().getCount() > 1);
+		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+			if (city.equals(cities.getAdapter().getItem(i))) {
+				tap(cities, i);
+			}
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Taps row pos of a list, with the row view its adapter makes. */

@@ -1,0 +1,76 @@
+package com.fenvatro.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvatro.AppRun;
+import com.fenvatro.Reach;
+import com.fenvatro.bean.Members;
+import com.fenvatro.e13111310462240.R;
+import com.fenvatro.more.HX_Member_Information;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The member list (MemberListActivity, menu code -11). */
+@RunWith(RobolectricTestRunner.class)
+public class MemberListTest {
+	private MemberListActivity members;
+	private ListView list;
+
+	@Before
+	public void setUp() {
+		AppRun.server();
+		AppRun.launch();
+		members = Reach.open(MemberListActivity.class, Reach.menu("会员企业"));
+		list = (ListView) members.findViewById(R.id.art_list_lv);
+		Reach.until(() -> list.getAdapter().getCount() > 1);
+	}
+
+	private int rows() {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void membersComeTwelveAPageInTheirGroupsRowsAndMoreFromTheFooter() {
+		assertEquals(12, rows());
+		assertEquals(1, list.getFooterViewsCount());
+		for (int i = 0; i < 4; i++) {
+			Members m = (Members) list.getAdapter().getItem(i);
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(m.getCompany(), ((TextView) row.findViewById(R.id.menber_enterprise_name)).getText().toString());
+			ImageView level = (ImageView) row.findViewById(R.id.Member_Level);
+			int badge = level.getDrawable() == null ? 0 : shadowOf(level.getDrawable()).getCreatedFromResId();
+			int[] badges = { 0, R.drawable.baiyinhuiyuan, R.drawable.huangjinhuiyuan, R.drawable.zuanshihuiyuan };
+			assertEquals(badges[m.getGroupId().isEmpty() ? 0 : Integer.parseInt(m.getGroupId())], badge);
+		}
+		members.findViewById(R.id.layout_footer).performClick();
+		Reach.until(() -> list.getFooterViewsCount() == 0);
+		assertEquals(14, rows());
+
+		Reach.tap(list, 13);
+		Intent profile = Reach.next(members);
+		assertEquals(HX_Member_Information.class.getName(), profile.getComponent().getClassName());
+		assertEquals(((Members) list.getAdapter().getItem(13)).getId(), profile.getIntExtra("member_id", 0));
+	}
+
+	@Test
+	public void theCityButtonFiltersByCity() {
+		Reach.pickCity(members, R.id.button_right, "深圳");
+		assertEquals("深圳", ((Button) members.findViewById(R.id.button_right)).getText().toString());
+		Reach.until(() -> rows() == 6);
+		for (int i = 0; i < 6; i++) {
+			assertTrue(((Members) list.getAdapter().getItem(i)).getAddress().startsWith("深圳"));
+		}
+	}
+}
