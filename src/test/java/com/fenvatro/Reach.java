@@ -71,18 +71,14 @@ public final class Reach {
 	}
 
 	public static void untilToast(final String text) {
-		until(new AppRun.Condition() {
-			public boolean met() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	public static AlertDialog untilDialog() {
-		until(new AppRun.Condition() {
-			public boolean met() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
+	/** Waits for an alert dialog with this title or message. */
+	public static AlertDialog untilDialog(String text) {
+		until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && (text.equals(String.valueOf(shadowOf(d).getTitle())) || text.equals(String.valueOf(shadowOf(d).getMessage())));
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

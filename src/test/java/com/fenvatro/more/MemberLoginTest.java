@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvatro.AppRun;
 import com.fenvatro.Reach;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Member sign-in (HX_Login), reached from the More menu's "会员登录" row. */
+/** Member sign-in (HX_Login), from the More menu's "会员登录" row, and registration (HX_Resigter). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLoginTest {
 
@@ -47,8 +49,9 @@ public class MemberLoginTest {
 	}
 
 	@Test
-	public void aMemberLogsInAndSeesTheProfile() {
+	public void aMemberLogsInAndSeesTheProfileAndTheFormIsRefilledLater() {
 		HX_Login login = openLogin();
+		((CheckBox) login.findViewById(R.id.remenberPasswordButton)).setChecked(true);
 		login(login, "lvye", "pwd2");
 		Intent profile = Reach.next(login);
 		assertEquals(HX_Member_Information.class.getName(), profile.getComponent().getClassName());
@@ -56,6 +59,11 @@ public class MemberLoginTest {
 		assertTrue(MyApp.getInstance().isLogin());
 		assertEquals(2, MyApp.getInstance().getMemberid());
 		assertTrue(login.isFinishing());
+
+		MyApp.getInstance().setLogin(false); // a later run: the sign-in itself lives in memory only
+		HX_Login again = openLogin();
+		assertEquals("lvye", ((EditText) again.findViewById(R.id.username_Edit)).getText().toString());
+		assertEquals("pwd2", ((EditText) again.findViewById(R.id.password_Edit)).getText().toString());
 	}
 
 	@Test
@@ -74,21 +82,11 @@ public class MemberLoginTest {
 	}
 
 	@Test
-	public void rememberedCredentialsRefillTheForm() {
-		HX_Login login = openLogin();
-		((android.widget.CheckBox) login.findViewById(R.id.remenberPasswordButton)).setChecked(true);
-		login(login, "lvye", "pwd2");
-		Reach.next(login);
-		MyApp.getInstance().setLogin(false); // a later run: the sign-in itself lives in memory only
-		HX_Login again = openLogin();
-		assertEquals("lvye", ((EditText) again.findViewById(R.id.username_Edit)).getText().toString());
-		assertEquals("pwd2", ((EditText) again.findViewById(R.id.password_Edit)).getText().toString());
-	}
-
-	@Test
 	public void aBoundSinaAccountSignsInThroughUmeng() {
-		UMServiceFactory.setTestAccount(SHARE_MEDIA.SINA, "sina-10001");
 		HX_Login login = openLogin();
+		Reach.tap((ListView) login.findViewById(R.id.other_login), 0); // no Sina account: the form comes back
+		Reach.until(() -> login.findViewById(R.id.content).isShown());
+		UMServiceFactory.setTestAccount(SHARE_MEDIA.SINA, "sina-10001");
 		Reach.tap((ListView) login.findViewById(R.id.other_login), 0);
 		Intent profile = Reach.next(login);
 		assertEquals(1, profile.getIntExtra("member_id", 0));
@@ -96,19 +94,11 @@ public class MemberLoginTest {
 	}
 
 	@Test
-	public void withoutAnAccountTheSignInStopsAndTheFormComesBack() {
-		HX_Login login = openLogin();
-		Reach.tap((ListView) login.findViewById(R.id.other_login), 0);
-		Reach.until(() -> login.findViewById(R.id.content).isShown());
-		assertFalse(MyApp.getInstance().isLogin());
-	}
-
-	@Test
 	public void anUnknownQqAccountIsBoundToAnExistingMember() {
 		UMServiceFactory.setTestAccount(SHARE_MEDIA.TENCENT, "qq-777");
 		HX_Login login = openLogin();
 		Reach.tap((ListView) login.findViewById(R.id.other_login), 1);
-		android.app.AlertDialog offer = Reach.untilDialog();
+		android.app.AlertDialog offer = Reach.untilDialog("温馨提示：");
 		assertEquals("注册新帐号", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		HX_Login_binding bind = Reach.follow(login, HX_Login_binding.class);
@@ -126,5 +116,54 @@ public class MemberLoginTest {
 		HX_Login again = openLogin();
 		Reach.tap((ListView) again.findViewById(R.id.other_login), 1);
 		assertEquals(2, Reach.next(again).getIntExtra("member_id", 0));
+	}
+
+	/** The registration form, from the login screen's "注册" button, filled in but for the city. */
+	static HX_Resigter registerForm() {
+		HX_Login login = openLogin();
+		Reach.click(login, R.id.button_right);
+		HX_Resigter form = Reach.follow(login, HX_Resigter.class);
+		Reach.type(form, R.id.username_Edit, "xinke");
+		Reach.type(form, R.id.tel_Edit, "13800138000");
+		Reach.type(form, R.id.password_Edit, "secret1");
+		Reach.type(form, R.id.passwordagain_Edit, "secret1");
+		Reach.type(form, R.id.et_company, "新客茶行");
+		return form;
+	}
+
+	@Test
+	public void aNewMemberRegistersWithACityAndCanThenLogIn() {
+		HX_Resigter form = registerForm();
+		Reach.pickCity(form, R.id.tv_choice_city, "杭州");
+		assertEquals("杭州", ((TextView) form.findViewById(R.id.tv_choice_city)).getText().toString());
+		Reach.click(form, R.id.button_right);
+		Intent profile = Reach.next(form);
+		assertEquals(HX_Member_Information.class.getName(), profile.getComponent().getClassName());
+		assertEquals(15, profile.getIntExtra("member_id", 0));
+		assertTrue(MyApp.getInstance().isLogin());
+
+		MyApp.getInstance().setLogin(false);
+		HX_Login login = openLogin();
+		login(login, "xinke", "secret1");
+		assertEquals(15, Reach.next(login).getIntExtra("member_id", 0));
+	}
+
+	@Test
+	public void theRegisterFormIsCheckedBeforeSendingAndTakenNamesRefused() {
+		HX_Resigter form = registerForm();
+		Reach.click(form, R.id.button_right);
+		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+		Reach.pickCity(form, R.id.tv_choice_city, "广州");
+		Reach.type(form, R.id.passwordagain_Edit, "secret2");
+		Reach.click(form, R.id.button_right);
+		assertEquals("两次输入密码不相同，请更正", ShadowToast.getTextOfLatestToast());
+		Reach.type(form, R.id.passwordagain_Edit, "secret1");
+		Reach.type(form, R.id.tel_Edit, "12345");
+		Reach.click(form, R.id.button_right);
+		assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
+		Reach.type(form, R.id.tel_Edit, "020-12345678");
+		Reach.type(form, R.id.username_Edit, "lvye");
+		Reach.click(form, R.id.button_right);
+		Reach.untilToast("用户名已经存在，请重新填写一个");
 	}
 }

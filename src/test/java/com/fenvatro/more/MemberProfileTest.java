@@ -132,8 +132,7 @@ public class MemberProfileTest {
 		});
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(own).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		Reach.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "图片上传成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		Reach.untilDialog("图片上传成功");
 		String model = HttpURLConnectionGetUnit.httpget("http://server.example/Appdata/Members2_GetModel?id=1&appid=13111310462240");
 		assertTrue(model, model.contains("\"ImgUrl\":\"http://server.example/images/upload-1.jpg\""));
 	}

@@ -2,7 +2,6 @@ package com.fenvatro.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The message board (Messages, menu code 6), its own sign-in and leaving messages. */
@@ -86,8 +84,7 @@ public class MessagesTest {
 		Reach.type(login, R.id.et_username, "guest");
 		Reach.type(login, R.id.et_password, "wrong");
 		Reach.click(login, R.id.login_button);
-		Reach.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("密码不正确", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Reach.untilDialog("密码不正确");
 		Reach.type(login, R.id.et_password, "guest123");
 		Reach.click(login, R.id.login_button);
 		LeavaMeassage leave = Reach.follow(login, LeavaMeassage.class);

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The More menu (MoreActivity, menu code -1): its rows and what each does. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,24 +65,23 @@ public class MoreMenuTest {
 		Reach.tap(i < n ? head : (ListView) more.findViewById(R.id.list_foot), i < n ? i : i - n);
 	}
 
-	private String opens(String label) {
+	private Intent opens(String label) {
 		row(more, label);
-		Intent next = Reach.next(more);
-		return next.getComponent().getClassName();
+		return Reach.next(more);
 	}
 
 	@Test
 	public void eachRowDoesItsJob() {
 		assertEquals(Arrays.asList("关于我们", "分享", "会员登录", "在线反馈", "邀请好友", "客服热线", "检查更新", "我的收藏", "实体店定位", "周边"), rows(more));
 		assertTrue(more.findViewById(R.id.button_back).isShown());
-		assertEquals(Web.class.getName(), opens("关于我们"));
-		assertEquals(HX_Login.class.getName(), opens("会员登录"));
-		assertEquals(HX_Feedback.class.getName(), opens("在线反馈"));
-		assertEquals(InviteActivity.class.getName(), opens("邀请好友"));
-		assertEquals(ShopMapActivity.class.getName(), opens("实体店定位"));
-		assertEquals(LBSMainActivity.class.getName(), opens("周边"));
-		row(more, "关于我们");
-		assertEquals("http://server.example/AppData/About?AppId=13111310462240", Reach.next(more).getStringExtra("url"));
+		Intent about = opens("关于我们");
+		assertEquals(Web.class.getName(), about.getComponent().getClassName());
+		assertEquals("http://server.example/AppData/About?AppId=13111310462240", about.getStringExtra("url"));
+		assertEquals(HX_Login.class.getName(), opens("会员登录").getComponent().getClassName());
+		assertEquals(HX_Feedback.class.getName(), opens("在线反馈").getComponent().getClassName());
+		assertEquals(InviteActivity.class.getName(), opens("邀请好友").getComponent().getClassName());
+		assertEquals(ShopMapActivity.class.getName(), opens("实体店定位").getComponent().getClassName());
+		assertEquals(LBSMainActivity.class.getName(), opens("周边").getComponent().getClassName());
 
 		row(more, "客服热线");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,8 +90,7 @@ public class MoreMenuTest {
 		assertEquals("tel:020-12345678", call.getDataString());
 
 		row(more, "检查更新");
-		Reach.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "更新提醒".equals(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		Reach.untilDialog("更新提醒");
 	}
 
 	@Test
@@ -104,8 +101,8 @@ public class MoreMenuTest {
 		MemberLoginTest.login(login, "qinghe", "pwd1");
 		Reach.until(() -> login.isFinishing()); // asked for: back to the menu, not to the profile
 		assertTrue(MyApp.getInstance().isLogin());
-		assertEquals(CollectList.class.getName(), opens("我的收藏"));
-		assertEquals(HX_Member_Information.class.getName(), opens("会员登录"));
+		assertEquals(CollectList.class.getName(), opens("我的收藏").getComponent().getClassName());
+		assertEquals(HX_Member_Information.class.getName(), opens("会员登录").getComponent().getClassName());
 	}
 
 	@Test
