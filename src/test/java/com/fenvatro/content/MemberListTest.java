@@ -38,7 +38,7 @@ public class MemberListTest {
 	}
 
 	private int rows() {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
+		return list.getCount() - list.getFooterViewsCount();
 	}
 
 	@Test

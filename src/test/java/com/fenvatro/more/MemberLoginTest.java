@@ -77,8 +77,8 @@ public class MemberLoginTest {
 		Reach.untilToast("登录失败，用户名不存在");
 		login(login, "lvye", "wrong");
 		Reach.untilToast("登录失败，密码不正确");
+		Reach.until(() -> login.findViewById(R.id.content).isShown());
 		assertFalse(MyApp.getInstance().isLogin());
-		assertTrue(login.findViewById(R.id.content).isShown());
 	}
 
 	@Test
@@ -102,6 +102,9 @@ public class MemberLoginTest {
 		assertEquals("注册新帐号", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		HX_Login_binding bind = Reach.follow(login, HX_Login_binding.class);
+		Reach.click(bind, R.id.hx_login_buttn);
+		assertEquals("用户名为空，请输入用户名", ShadowToast.getTextOfLatestToast());
+		Reach.until(() -> bind.findViewById(R.id.content).isShown()); // the form stays
 		Reach.click(bind, R.id.button_right);
 		Intent register = Reach.next(bind);
 		assertEquals(HX_Resigter.class.getName(), register.getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import replacement.ContentServer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A member's profile (HX_Member_Information), its collect button, editing and the logo upload. */
@@ -45,6 +49,11 @@ public class MemberProfileTest {
 	public void setUp() {
 		AppRun.server();
 		AppRun.launch();
+	}
+
+	@After
+	public void tearDown() {
+		ContentServer.ensureStarted();
 	}
 
 	/** The profile of the member list's row pos. */
@@ -78,12 +87,23 @@ public class MemberProfileTest {
 		assertEquals("企业电话：020-22223333", text(profile, R.id.menber_tel_name));
 		assertEquals("企业地址：广州市从化区山下村", text(profile, R.id.menber_address_name));
 		assertEquals(R.drawable.huangjinhuiyuan, shadowOf(((ImageView) profile.findViewById(R.id.Member_Level)).getBackground()).getCreatedFromResId());
+		assertEquals("<p>自有茶园，产销一体。</p>", shadowOf((WebView) profile.findViewById(R.id.member_information_webview)).getLastLoadDataWithBaseURL().data);
 		assertEquals("收藏", text(profile, R.id.button_right));
 		Reach.click(profile, R.id.button_right);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent login = Reach.next(profile);
 		assertEquals(HX_Login.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("Askfor", false));
+	}
+
+	@Test
+	public void withoutTheServerTheProfileShowsItsError() {
+		Intent intent = fromList(1).getIntent();
+		ContentServer.stop();
+		HX_Member_Information profile = Reach.open(HX_Member_Information.class, intent);
+		Reach.until(() -> profile.findViewById(R.id.loadError).isShown());
+		assertEquals("数据加载失败。请稍后重试", text(profile, R.id.loadError));
+		assertEquals(R.drawable.login_photo, shadowOf(((ImageView) profile.findViewById(R.id.logo)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
