@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvatro.appconfig.MyApp;
 import com.fenvatro.bean.Menus;
@@ -48,9 +50,14 @@ public final class Reach {
 
 	/** Waits for the next Activity that from starts, checks its class and starts it. */
 	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		return open(cls, next(from, cls));
+	}
+
+	/** Waits for the next Activity that from starts, checks its class and returns its Intent. */
+	public static Intent next(Activity from, Class<?> cls) {
 		Intent next = next(from);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return open(cls, next);
+		return next;
 	}
 
 	/** Waits for the next Activity that from starts, and returns its Intent. */
@@ -106,6 +113,14 @@ public final class Reach {
 	/** Taps row pos of a list, with the row view its adapter makes. */
 	public static void tap(ListView list, int pos) {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	public static void click(Activity a, int id) {

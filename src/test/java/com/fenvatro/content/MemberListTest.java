@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvatro.AppRun;
 import com.fenvatro.Reach;
@@ -48,7 +46,7 @@ public class MemberListTest {
 		for (int i = 0; i < 4; i++) {
 			Members m = (Members) list.getAdapter().getItem(i);
 			View row = list.getAdapter().getView(i, null, list);
-			assertEquals(m.getCompany(), ((TextView) row.findViewById(R.id.menber_enterprise_name)).getText().toString());
+			assertEquals(m.getCompany(), Reach.text(row, R.id.menber_enterprise_name));
 			ImageView level = (ImageView) row.findViewById(R.id.Member_Level);
 			int badge = level.getDrawable() == null ? 0 : shadowOf(level.getDrawable()).getCreatedFromResId();
 			int[] badges = { 0, R.drawable.baiyinhuiyuan, R.drawable.huangjinhuiyuan, R.drawable.zuanshihuiyuan };
@@ -59,15 +57,14 @@ public class MemberListTest {
 		assertEquals(14, rows());
 
 		Reach.tap(list, 13);
-		Intent profile = Reach.next(members);
-		assertEquals(HX_Member_Information.class.getName(), profile.getComponent().getClassName());
+		Intent profile = Reach.next(members, HX_Member_Information.class);
 		assertEquals(((Members) list.getAdapter().getItem(13)).getId(), profile.getIntExtra("member_id", 0));
 	}
 
 	@Test
 	public void theCityButtonFiltersByCity() {
 		Reach.pickCity(members, R.id.button_right, "深圳");
-		assertEquals("深圳", ((Button) members.findViewById(R.id.button_right)).getText().toString());
+		assertEquals("深圳", Reach.text(members, R.id.button_right));
 		Reach.until(() -> rows() == 6);
 		for (int i = 0; i < 6; i++) {
 			assertTrue(((Members) list.getAdapter().getItem(i)).getAddress().startsWith("深圳"));

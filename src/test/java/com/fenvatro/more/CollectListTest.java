@@ -82,16 +82,14 @@ public class CollectListTest {
 		ListView articles = page(collect, ARTICLES);
 		assertEquals(101, ((ContentTitleInformation) articles.getAdapter().getItem(0)).getId());
 		Reach.tap(articles, 0);
-		Intent article = Reach.next(collect);
-		assertEquals(ContentArt_Contents.class.getName(), article.getComponent().getClassName());
+		Intent article = Reach.next(collect, ContentArt_Contents.class);
 		assertFalse(article.getBooleanExtra("isShowCollect", true));
 
 		pager.setCurrentItem(2);
 		ListView pictures = page(collect, PICTURES);
 		assertEquals(201, ((ImgTitleInformation) pictures.getAdapter().getItem(0)).getId());
 		Reach.tap(pictures, 0);
-		Intent picture = Reach.next(collect);
-		assertEquals(ContentPicture.class.getName(), picture.getComponent().getClassName());
+		Intent picture = Reach.next(collect, ContentPicture.class);
 		assertFalse(picture.getBooleanExtra("isShowCollect", true));
 
 		delete(collect, 3, 0);

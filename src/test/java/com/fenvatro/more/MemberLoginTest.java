@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvatro.AppRun;
 import com.fenvatro.Reach;
@@ -53,8 +51,7 @@ public class MemberLoginTest {
 		HX_Login login = openLogin();
 		((CheckBox) login.findViewById(R.id.remenberPasswordButton)).setChecked(true);
 		login(login, "lvye", "pwd2");
-		Intent profile = Reach.next(login);
-		assertEquals(HX_Member_Information.class.getName(), profile.getComponent().getClassName());
+		Intent profile = Reach.next(login, HX_Member_Information.class);
 		assertEquals(2, profile.getIntExtra("member_id", 0));
 		assertTrue(MyApp.getInstance().isLogin());
 		assertEquals(2, MyApp.getInstance().getMemberid());
@@ -62,8 +59,8 @@ public class MemberLoginTest {
 
 		MyApp.getInstance().setLogin(false); // a later run: the sign-in itself lives in memory only
 		HX_Login again = openLogin();
-		assertEquals("lvye", ((EditText) again.findViewById(R.id.username_Edit)).getText().toString());
-		assertEquals("pwd2", ((EditText) again.findViewById(R.id.password_Edit)).getText().toString());
+		assertEquals("lvye", Reach.text(again, R.id.username_Edit));
+		assertEquals("pwd2", Reach.text(again, R.id.password_Edit));
 	}
 
 	@Test
@@ -106,8 +103,7 @@ public class MemberLoginTest {
 		assertEquals("用户名为空，请输入用户名", ShadowToast.getTextOfLatestToast());
 		Reach.until(() -> bind.findViewById(R.id.content).isShown()); // the form stays
 		Reach.click(bind, R.id.button_right);
-		Intent register = Reach.next(bind);
-		assertEquals(HX_Resigter.class.getName(), register.getComponent().getClassName());
+		Intent register = Reach.next(bind, HX_Resigter.class);
 		assertEquals("qq-777", register.getStringExtra("openid"));
 		assertEquals("qq", register.getStringExtra("code"));
 		Reach.type(bind, R.id.username_Edit, "lvye");
@@ -138,10 +134,9 @@ public class MemberLoginTest {
 	public void aNewMemberRegistersWithACityAndCanThenLogIn() {
 		HX_Resigter form = registerForm();
 		Reach.pickCity(form, R.id.tv_choice_city, "杭州");
-		assertEquals("杭州", ((TextView) form.findViewById(R.id.tv_choice_city)).getText().toString());
+		assertEquals("杭州", Reach.text(form, R.id.tv_choice_city));
 		Reach.click(form, R.id.button_right);
-		Intent profile = Reach.next(form);
-		assertEquals(HX_Member_Information.class.getName(), profile.getComponent().getClassName());
+		Intent profile = Reach.next(form, HX_Member_Information.class);
 		assertEquals(15, profile.getIntExtra("member_id", 0));
 		assertTrue(MyApp.getInstance().isLogin());
 

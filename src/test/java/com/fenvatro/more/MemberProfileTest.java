@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenvatro.AppRun;
 import com.fenvatro.Reach;
@@ -70,10 +69,6 @@ public class MemberProfileTest {
 		return profile;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void logIn(String name, String password) {
 		HX_Login login = MemberLoginTest.openLogin();
 		MemberLoginTest.login(login, name, password);
@@ -83,16 +78,15 @@ public class MemberProfileTest {
 	@Test
 	public void theProfileShowsTheMemberAndCollectingAsksForALogin() {
 		HX_Member_Information profile = fromList(1); // 绿野茶园, a gold member
-		assertEquals("绿野茶园", text(profile, R.id.menber_enterprise_name));
-		assertEquals("企业电话：020-22223333", text(profile, R.id.menber_tel_name));
-		assertEquals("企业地址：广州市从化区山下村", text(profile, R.id.menber_address_name));
+		assertEquals("绿野茶园", Reach.text(profile, R.id.menber_enterprise_name));
+		assertEquals("企业电话：020-22223333", Reach.text(profile, R.id.menber_tel_name));
+		assertEquals("企业地址：广州市从化区山下村", Reach.text(profile, R.id.menber_address_name));
 		assertEquals(R.drawable.huangjinhuiyuan, shadowOf(((ImageView) profile.findViewById(R.id.Member_Level)).getBackground()).getCreatedFromResId());
 		assertEquals("<p>自有茶园，产销一体。</p>", shadowOf((WebView) profile.findViewById(R.id.member_information_webview)).getLastLoadDataWithBaseURL().data);
-		assertEquals("收藏", text(profile, R.id.button_right));
+		assertEquals("收藏", Reach.text(profile, R.id.button_right));
 		Reach.click(profile, R.id.button_right);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent login = Reach.next(profile);
-		assertEquals(HX_Login.class.getName(), login.getComponent().getClassName());
+		Intent login = Reach.next(profile, HX_Login.class);
 		assertTrue(login.getBooleanExtra("Askfor", false));
 	}
 
@@ -102,7 +96,7 @@ public class MemberProfileTest {
 		ContentServer.stop();
 		HX_Member_Information profile = Reach.open(HX_Member_Information.class, intent);
 		Reach.until(() -> profile.findViewById(R.id.loadError).isShown());
-		assertEquals("数据加载失败。请稍后重试", text(profile, R.id.loadError));
+		assertEquals("数据加载失败。请稍后重试", Reach.text(profile, R.id.loadError));
 		assertEquals(R.drawable.login_photo, shadowOf(((ImageView) profile.findViewById(R.id.logo)).getDrawable()).getCreatedFromResId());
 	}
 
@@ -112,16 +106,16 @@ public class MemberProfileTest {
 		ActivityController<HX_Member_Information> own = Robolectric.buildActivity(HX_Member_Information.class,
 				new Intent(MyApp.getInstance(), HX_Member_Information.class).putExtra("member_id", 1)).setup();
 		shown(own.get());
-		assertEquals("修改", text(own.get(), R.id.button_right));
+		assertEquals("修改", Reach.text(own.get(), R.id.button_right));
 		Reach.click(own.get(), R.id.button_right);
 		HX_Modify_Member modify = Reach.follow(own.get(), HX_Modify_Member.class);
-		assertEquals("020-12345678", text(modify, R.id.company_tel_Edit));
+		assertEquals("020-12345678", Reach.text(modify, R.id.company_tel_Edit));
 		Reach.type(modify, R.id.company_adress_Edit, "广州市天河区新茶路1号");
 		Reach.click(modify, R.id.button_right);
 		Reach.until(() -> modify.isFinishing());
 		own.pause().resume();
-		Reach.until(() -> text(own.get(), R.id.menber_address_name).endsWith("新茶路1号"));
-		assertEquals("青禾茶坊有限公司", text(own.get(), R.id.menber_enterprise_name));
+		Reach.until(() -> Reach.text(own.get(), R.id.menber_address_name).endsWith("新茶路1号"));
+		assertEquals("青禾茶坊有限公司", Reach.text(own.get(), R.id.menber_enterprise_name));
 	}
 
 	@Test

@@ -60,10 +60,10 @@ public class MessagesTest {
 		assertEquals(11, list.getCount()); // ten and the "more" footer
 		MessageAdapter messages = (MessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		View replied = messages.getView(1, null, list);
-		assertEquals("\n目前只有周六班，周日班筹备中。", ((TextView) replied.findViewById(R.id.recontent)).getText().toString());
+		assertEquals("\n目前只有周六班，周日班筹备中。", Reach.text(replied, R.id.recontent));
 		assertTrue(replied.findViewById(R.id.recontent).getVisibility() == View.VISIBLE);
 		View unanswered = messages.getView(0, replied, list);
-		assertEquals("配送建议", ((TextView) unanswered.findViewById(R.id.title)).getText().toString());
+		assertEquals("配送建议", Reach.text(unanswered, R.id.title));
 		assertEquals(View.GONE, unanswered.findViewById(R.id.recontent).getVisibility());
 
 		more();
@@ -99,7 +99,7 @@ public class MessagesTest {
 		list = loaded();
 		assertEquals("周末有品茶活动吗 / guest", firstRow(list));
 		Reach.click(board.get(), R.id.button_right); // now signed in: straight to the form
-		assertEquals(LeavaMeassage.class.getName(), Reach.next(board.get()).getComponent().getClassName());
+		Reach.next(board.get(), LeavaMeassage.class);
 	}
 
 	@Test
@@ -115,8 +115,7 @@ public class MessagesTest {
 		Reach.untilToast("会员帐号已经存在请更换");
 		Reach.type(register, R.id.quick_message_user, "茶客");
 		Reach.click(register, R.id.quick_submit);
-		Intent leave = Reach.next(register);
-		assertEquals(LeavaMeassage.class.getName(), leave.getComponent().getClassName());
+		Intent leave = Reach.next(register, LeavaMeassage.class);
 		assertEquals("茶客", leave.getStringExtra("userNameString"));
 
 		Login again = Reach.open(Login.class, new Intent(board.get(), Login.class));

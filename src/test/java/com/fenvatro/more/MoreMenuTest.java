@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvatro.AppRun;
 import com.fenvatro.Reach;
@@ -51,7 +50,7 @@ public class MoreMenuTest {
 			ListView list = (ListView) more.findViewById(id);
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				View v = list.getAdapter().getView(i, null, list);
-				labels.add(((TextView) v.findViewById(R.id.more_list_text)).getText().toString());
+				labels.add(Reach.text(v, R.id.more_list_text));
 			}
 		}
 		return labels;
@@ -65,23 +64,22 @@ public class MoreMenuTest {
 		Reach.tap(i < n ? head : (ListView) more.findViewById(R.id.list_foot), i < n ? i : i - n);
 	}
 
-	private Intent opens(String label) {
+	private Intent opens(String label, Class<?> cls) {
 		row(more, label);
-		return Reach.next(more);
+		return Reach.next(more, cls);
 	}
 
 	@Test
 	public void eachRowDoesItsJob() {
 		assertEquals(Arrays.asList("关于我们", "分享", "会员登录", "在线反馈", "邀请好友", "客服热线", "检查更新", "我的收藏", "实体店定位", "周边"), rows(more));
 		assertTrue(more.findViewById(R.id.button_back).isShown());
-		Intent about = opens("关于我们");
-		assertEquals(Web.class.getName(), about.getComponent().getClassName());
+		Intent about = opens("关于我们", Web.class);
 		assertEquals("http://server.example/AppData/About?AppId=13111310462240", about.getStringExtra("url"));
-		assertEquals(HX_Login.class.getName(), opens("会员登录").getComponent().getClassName());
-		assertEquals(HX_Feedback.class.getName(), opens("在线反馈").getComponent().getClassName());
-		assertEquals(InviteActivity.class.getName(), opens("邀请好友").getComponent().getClassName());
-		assertEquals(ShopMapActivity.class.getName(), opens("实体店定位").getComponent().getClassName());
-		assertEquals(LBSMainActivity.class.getName(), opens("周边").getComponent().getClassName());
+		opens("会员登录", HX_Login.class);
+		opens("在线反馈", HX_Feedback.class);
+		opens("邀请好友", InviteActivity.class);
+		opens("实体店定位", ShopMapActivity.class);
+		opens("周边", LBSMainActivity.class);
 
 		row(more, "客服热线");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -101,8 +99,8 @@ public class MoreMenuTest {
 		MemberLoginTest.login(login, "qinghe", "pwd1");
 		Reach.until(() -> login.isFinishing()); // asked for: back to the menu, not to the profile
 		assertTrue(MyApp.getInstance().isLogin());
-		assertEquals(CollectList.class.getName(), opens("我的收藏").getComponent().getClassName());
-		assertEquals(HX_Member_Information.class.getName(), opens("会员登录").getComponent().getClassName());
+		opens("我的收藏", CollectList.class);
+		opens("会员登录", HX_Member_Information.class);
 	}
 
 	@Test

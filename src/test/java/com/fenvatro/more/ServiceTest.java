@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvatro.AppRun;
 import com.fenvatro.Reach;
@@ -74,7 +73,7 @@ public class ServiceTest {
 		MoreActivity more = more();
 		MoreMenuTest.row(more, "邀请好友");
 		InviteActivity invite = Reach.follow(more, InviteActivity.class);
-		assertEquals("邀请好友", ((TextView) invite.findViewById(R.id.top_title)).getText().toString());
+		assertEquals("邀请好友", Reach.text(invite, R.id.top_title));
 		ListView ways = (ListView) invite.findViewById(R.id.listview);
 		Reach.tap(ways, 0);
 		Intent sms = Reach.next(invite);
