@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.fenvatro.e13111310462240.WelcomeActivity;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 
 import replacement.ContentServer;
@@ -28,11 +30,14 @@ public final class AppRun {
 		boolean met();
 	}
 
-	/** Idles the main looper until the condition holds (worker threads post to it), at most 15 s. */
+	/**
+	 * Idles the main looper, letting its clock run, until the condition holds (worker threads post
+	 * to it, some with a delay), at most 15 s.
+	 */
 	public static void until(Condition condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.met()) {
 				return;
 			}

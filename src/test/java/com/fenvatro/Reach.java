@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +20,6 @@ import com.fenvatro.content.CityList;
 import com.fenvatro.e13111310462240.R;
 import com.fenvatro.e13111310462240.MainActivity;
 import com.fenvatro.tool.GotoUtility;
-
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,35 +54,18 @@ public final class Reach {
 
 	/** Waits for the next Activity that from starts, checks its class and returns its Intent. */
 	public static Intent next(Activity from, Class<?> cls) {
-		Intent next = next(from);
+		Intent next = AppRun.nextStarted(from);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		return next;
 	}
 
-	/** Waits for the next Activity that from starts, and returns its Intent. */
-	public static Intent next(final Activity from) {
-		final Intent[] next = new Intent[1];
-		until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	/** Like AppRun.until, but lets the clock run too (worker threads post delayed work). */
-	public static void until(final AppRun.Condition condition) {
-		AppRun.until(new AppRun.Condition() {
-			public boolean met() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return condition.met();
-			}
-		});
-	}
-
 	public static void untilToast(final String text) {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for an alert dialog with this title or message. */
 	public static AlertDialog untilDialog(String text) {
-		until(() -> {
+		AppRun.until(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && (text.equals(String.valueOf(shadowOf(d).getTitle())) || text.equals(String.valueOf(shadowOf(d).getMessage())));
 		});
@@ -97,10 +79,10 @@ public final class Reach {
 	/** Picks a city in the city picker, as the form's city label opens it. */
 	public static void pickCity(Activity caller, int viewId, String city) {
 		click(caller, viewId);
-		Intent pick = next(caller);
+		Intent pick = AppRun.nextStarted(caller);
 		CityList picker = open(CityList.class, pick);
 		ListView cities = (ListView) picker.findViewById(R.id.hot_cities);
-		until(() -> cities.getAdapter().getCount() > 1);
+		AppRun.until(() -> cities.getAdapter().getCount() > 1);
 		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
 			if (city.equals(cities.getAdapter().getItem(i))) {
 				tap(cities, i);
@@ -111,8 +93,54 @@ public final class Reach {
 	}
 
 	/** Taps row pos of a list, with the row view its adapter makes. */
-	public static void tap(ListView list, int pos) {
+	public static void tap(AdapterView<?> list, int pos) {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+	}
+
+	/** Taps row pos of a list on the screen and returns the Intent the screen sends. */
+	public static Intent tap(Activity screen, AdapterView<?> list, int pos) {
+		tap(list, pos);
+		return AppRun.nextStarted(screen);
+	}
+
+	/** Starts the app against the replacement server and opens the home screen. */
+	public static MainActivity home() {
+		AppRun.server();
+		AppRun.launch();
+		MainActivity main = open(MainActivity.class, null);
+		ListView list = (ListView) main.findViewById(R.id.main_list);
+		AppRun.until(() -> list.getAdapter() != null);
+		return main;
+	}
+
+	/** Taps the home menu row with this title and returns the Intent it sends. */
+	public static Intent menu(MainActivity main, String title) {
+		ListView list = (ListView) main.findViewById(R.id.main_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Menus) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+				return tap(main, list, i);
+			}
+		}
+		throw new AssertionError("no menu " + title);
+	}
+
+	/** Waits until the list shows rows (footers aside) and returns how many. */
+	public static int rows(ListView list) {
+		AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** The list's footer view, or null when it has none. */
+	public static View footer(ListView list) {
+		if (list.getFooterViewsCount() == 0) {
+			return null;
+		}
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	public static String extra(Intent intent, String key) {
+		return String.valueOf(intent.getExtras().get(key));
 	}
 
 	public static String text(Activity a, int id) {

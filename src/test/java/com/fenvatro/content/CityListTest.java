@@ -43,7 +43,7 @@ public class CityListTest {
 
 	private CityList openPicker() {
 		Reach.click(members, R.id.button_right);
-		return Reach.open(CityList.class, Reach.next(members));
+		return Reach.open(CityList.class, AppRun.nextStarted(members));
 	}
 
 	@Test
@@ -56,7 +56,7 @@ public class CityListTest {
 		CityList picker = openPicker();
 		ListView located = (ListView) picker.findViewById(R.id.location_city);
 		ListView cities = (ListView) picker.findViewById(R.id.hot_cities);
-		Reach.until(() -> located.getFooterViewsCount() == 0 && cities.getFooterViewsCount() == 0);
+		AppRun.until(() -> located.getFooterViewsCount() == 0 && cities.getFooterViewsCount() == 0);
 		assertEquals("深圳", located.getAdapter().getItem(0));
 		assertEquals(5, cities.getAdapter().getCount());
 		assertEquals("广州", cities.getAdapter().getItem(0));
@@ -67,7 +67,7 @@ public class CityListTest {
 		assertEquals(2, MyApp.getInstance().getCityid());
 
 		CityList again = openPicker();
-		Reach.until(() -> ((ListView) again.findViewById(R.id.hot_cities)).getFooterViewsCount() == 0);
+		AppRun.until(() -> ((ListView) again.findViewById(R.id.hot_cities)).getFooterViewsCount() == 0);
 		Reach.click(again, R.id.button_right); // 全部
 		assertEquals(0, MyApp.getInstance().getCityid());
 		assertTrue(again.isFinishing());
@@ -81,19 +81,19 @@ public class CityListTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) picker.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		View[] errors = new View[2]; // the error footers of the located city and of the city list
-		Reach.until(() -> {
+		AppRun.until(() -> {
 			errors[0] = ((ListView) picker.findViewById(R.id.location_city)).findViewById(R.id.error);
 			errors[1] = ((ListView) picker.findViewById(R.id.hot_cities)).findViewById(R.id.error);
 			return errors[0].isShown() && errors[1].isShown();
 		});
 		errors[0].performClick();
-		Reach.until(() -> ((ListView) picker.findViewById(R.id.location_city)).findViewById(R.id.loading).isShown());
+		AppRun.until(() -> ((ListView) picker.findViewById(R.id.location_city)).findViewById(R.id.loading).isShown());
 		assertTrue(errors[1].isShown());
 
 		ContentServer.ensureStarted();
 		errors[1].performClick();
 		ListView cities = (ListView) picker.findViewById(R.id.hot_cities);
-		Reach.until(() -> cities.getFooterViewsCount() == 0);
+		AppRun.until(() -> cities.getFooterViewsCount() == 0);
 		assertEquals(5, cities.getAdapter().getCount());
 	}
 }

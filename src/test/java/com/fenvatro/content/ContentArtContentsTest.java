@@ -1,5 +1,6 @@
 package com.fenvatro.content;
 
+import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,16 +57,16 @@ public class ContentArtContentsTest {
 	}
 
 	private static ContentArt_Contents open(String menu) {
-		ContentArt_Contents screen = Home.start(ContentArt_Contents.class, Home.menu(Home.open(), menu));
+		ContentArt_Contents screen = Reach.open(ContentArt_Contents.class, Reach.menu(Reach.home(), menu));
 		load(screen, null);
 		return screen;
 	}
 
 	@Test
 	public void anArticleShowsItsTextCountTimeAndReviewsAndAnAddedReviewShowsOnReturn() {
-		ListArt_Contents news = Home.start(ListArt_Contents.class, Home.menu(Home.open(), "公司新闻"));
-		Home.rows((ListView) news.findViewById(R.id.art_list_lv));
-		Intent row = Home.tap(news, (ListView) news.findViewById(R.id.art_list_lv), 0);
+		ListArt_Contents news = Reach.open(ListArt_Contents.class, Reach.menu(Reach.home(), "公司新闻"));
+		Reach.rows((ListView) news.findViewById(R.id.art_list_lv));
+		Intent row = Reach.tap(news, (ListView) news.findViewById(R.id.art_list_lv), 0);
 		ActivityController<ContentArt_Contents> c = Robolectric.buildActivity(ContentArt_Contents.class, row).setup();
 		ContentArt_Contents article = c.get();
 		Object page = load(article, null);
@@ -77,8 +78,8 @@ public class ContentArtContentsTest {
 
 		article.findViewById(R.id.addReView).performClick();
 		Intent add = AppRun.nextStarted(article);
-		assertEquals("101", Home.extra(add, "id"));
-		AddReviewsActivity form = Home.start(AddReviewsActivity.class, add);
+		assertEquals("101", Reach.extra(add, "id"));
+		AddReviewsActivity form = Reach.open(AddReviewsActivity.class, add);
 		((EditText) form.findViewById(R.id.et_add_content)).setText("想去茶园看看");
 		form.findViewById(R.id.button_right).performClick();
 		AppRun.until(form::isFinishing);
@@ -96,7 +97,7 @@ public class ContentArtContentsTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent login = AppRun.nextStarted(article);
 		assertEquals(HX_Login.class.getName(), login.getComponent().getClassName());
-		assertEquals("true", Home.extra(login, "Askfor"));
+		assertEquals("true", Reach.extra(login, "Askfor"));
 
 		MyApp.getInstance().setLogin(true);
 		MyApp.getInstance().setMemberid(2);

@@ -1,5 +1,6 @@
 package com.fenvatro.content;
 
+import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class ContentPictureTest {
 
 	@Test
 	public void aPictureShowsItsAlbumFieldsTextAndReviewsAndAnAlbumTapOpensTheFullScreenGallery() {
-		ContentPicture picture = Home.start(ContentPicture.class, Home.menu(Home.open(), "明星产品"));
+		ContentPicture picture = Reach.open(ContentPicture.class, Reach.menu(Reach.home(), "明星产品"));
 		reviews(picture, 2);
 		LinearLayout fields = (LinearLayout) picture.findViewById(R.id.moreInformation);
 		assertEquals(3, fields.getChildCount());
@@ -56,25 +57,25 @@ public class ContentPictureTest {
 		Gallery album = (Gallery) picture.findViewById(R.id.img_gallery);
 		assertEquals(3, album.getAdapter().getCount());
 
-		Intent full = Home.tap(picture, album, 2);
+		Intent full = Reach.tap(picture, album, 2);
 		assertEquals(ImgContentGallery.class.getName(), full.getComponent().getClassName());
-		assertEquals("2", Home.extra(full, "num"));
-		ImgContentGallery gallery = Home.start(ImgContentGallery.class, full);
+		assertEquals("2", Reach.extra(full, "num"));
+		ImgContentGallery gallery = Reach.open(ImgContentGallery.class, full);
 		assertEquals(3, ((RadioGroup) gallery.findViewById(R.id.radio_group)).getChildCount());
 		assertEquals(2, ((Gallery) gallery.findViewById(R.id.img_gallery)).getSelectedItemPosition());
 	}
 
 	@Test
 	public void anAddedReviewShowsOnReturnAndTheShareCarriesTheFirstAlbumImage() {
-		Intent intent = Home.menu(Home.open(), "明星产品");
+		Intent intent = Reach.menu(Reach.home(), "明星产品");
 		ActivityController<ContentPicture> c = Robolectric.buildActivity(ContentPicture.class, intent).setup();
 		ContentPicture picture = c.get();
 		reviews(picture, 2);
 		picture.findViewById(R.id.addReView).performClick();
 		Intent add = AppRun.nextStarted(picture);
-		assertEquals("201", Home.extra(add, "id"));
-		assertEquals("1", Home.extra(add, "kindid"));
-		AddReviewsActivity form = Home.start(AddReviewsActivity.class, add);
+		assertEquals("201", Reach.extra(add, "id"));
+		assertEquals("1", Reach.extra(add, "kindid"));
+		AddReviewsActivity form = Reach.open(AddReviewsActivity.class, add);
 		((EditText) form.findViewById(R.id.et_add_content)).setText("包装很好");
 		form.findViewById(R.id.button_right).performClick();
 		AppRun.until(form::isFinishing);

@@ -1,5 +1,6 @@
 package com.fenvatro.content;
 
+import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,24 +32,24 @@ public class ListArtContentsTest {
 
 	@Test
 	public void articlesCome12APageTheFooterLoadsTheRestAndARowOpensTheArticle() {
-		ListArt_Contents news = Home.start(ListArt_Contents.class, Home.menu(Home.open(), "公司新闻"));
+		ListArt_Contents news = Reach.open(ListArt_Contents.class, Reach.menu(Reach.home(), "公司新闻"));
 		ListView list = list(news);
-		assertEquals(12, Home.rows(list));
-		Home.footer(list).performClick();
+		assertEquals(12, Reach.rows(list));
+		Reach.footer(list).performClick();
 		AppRun.until(() -> list.getAdapter().getCount() == 15);
-		assertNull(Home.footer(list));
+		assertNull(Reach.footer(list));
 
-		Intent article = Home.tap(news, list, 0);
+		Intent article = Reach.tap(news, list, 0);
 		assertEquals(ContentArt_Contents.class.getName(), article.getComponent().getClassName());
-		assertEquals("品牌故事：一片茶叶的旅程", Home.extra(article, "title"));
-		assertEquals("http://server.example/appdata/Article_GetModel?id=101", Home.extra(article, "url"));
-		assertEquals("36", Home.extra(article, "click"));
+		assertEquals("品牌故事：一片茶叶的旅程", Reach.extra(article, "title"));
+		assertEquals("http://server.example/appdata/Article_GetModel?id=101", Reach.extra(article, "url"));
+		assertEquals("36", Reach.extra(article, "click"));
 	}
 
 	@Test
 	public void theCityButtonOpensThePickerAndTheListReloadsForTheChosenCity() {
-		ListArt_Contents news = Home.start(ListArt_Contents.class, Home.menu(Home.open(), "公司新闻"));
-		assertEquals(12, Home.rows(list(news)));
+		ListArt_Contents news = Reach.open(ListArt_Contents.class, Reach.menu(Reach.home(), "公司新闻"));
+		assertEquals(12, Reach.rows(list(news)));
 		Button city = (Button) news.findViewById(R.id.button_right);
 		city.performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(news).getNextStartedActivityForResult();
@@ -65,11 +66,11 @@ public class ListArtContentsTest {
 
 	@Test
 	public void aContentsListShowsItsContentsAndARowOpensTheContentsPage() {
-		ListArt_Contents about = Home.start(ListArt_Contents.class, Home.menu(Home.open(), "关于公司"));
-		assertEquals(2, Home.rows(list(about)));
-		Intent page = Home.tap(about, list(about), 1);
-		assertEquals("公司简介", Home.extra(page, "title"));
-		assertEquals("false", Home.extra(page, "isArt"));
-		assertEquals("http://server.example/appdata/Contents_GetModel?id=301", Home.extra(page, "url"));
+		ListArt_Contents about = Reach.open(ListArt_Contents.class, Reach.menu(Reach.home(), "关于公司"));
+		assertEquals(2, Reach.rows(list(about)));
+		Intent page = Reach.tap(about, list(about), 1);
+		assertEquals("公司简介", Reach.extra(page, "title"));
+		assertEquals("false", Reach.extra(page, "isArt"));
+		assertEquals("http://server.example/appdata/Contents_GetModel?id=301", Reach.extra(page, "url"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.fenvatro.content;
 
+import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,21 +32,21 @@ public class ListPictureTest {
 
 	@Test
 	public void picturesCome12APageWithImageTitleAndPriceTheFooterLoadsTheRestAndARowOpensThePicture() {
-		ListPicture pictures = Home.start(ListPicture.class, Home.menu(Home.open(), "新品推荐"));
+		ListPicture pictures = Reach.open(ListPicture.class, Reach.menu(Reach.home(), "新品推荐"));
 		ListView list = (ListView) pictures.findViewById(R.id.listview);
-		assertEquals(12, Home.rows(list));
+		assertEquals(12, Reach.rows(list));
 		View first = list.getChildAt(0);
 		assertEquals("明前龙井礼盒", ((TextView) first.findViewById(R.id.title)).getText().toString());
 		assertEquals("￥398.0", ((TextView) first.findViewById(R.id.price)).getText().toString());
 		AppRun.until(() -> ((ImageView) first.findViewById(R.id.tubiao)).getDrawable() != null);
-		Home.footer(list).performClick();
-		AppRun.until(() -> Home.footer(list) == null);
+		Reach.footer(list).performClick();
+		AppRun.until(() -> Reach.footer(list) == null);
 		assertEquals(14, list.getAdapter().getCount());
 
-		Intent picture = Home.tap(pictures, list, 0);
+		Intent picture = Reach.tap(pictures, list, 0);
 		assertEquals(ContentPicture.class.getName(), picture.getComponent().getClassName());
-		assertEquals("201", Home.extra(picture, "id"));
-		assertEquals("398.0", Home.extra(picture, "price"));
+		assertEquals("201", Reach.extra(picture, "id"));
+		assertEquals("398.0", Reach.extra(picture, "price"));
 	}
 
 	/** Draws the screen (which starts the flip), then lets the flip's first half run to its end. */
@@ -73,8 +74,8 @@ public class ListPictureTest {
 
 	@Test
 	public void theTopRightButtonFlipsToTheGridWhoseFooterPullLoadsTheNextPage() {
-		ListPicture pictures = Home.start(ListPicture.class, Home.menu(Home.open(), "新品推荐"));
-		assertEquals(12, Home.rows((ListView) pictures.findViewById(R.id.listview)));
+		ListPicture pictures = Reach.open(ListPicture.class, Reach.menu(Reach.home(), "新品推荐"));
+		assertEquals(12, Reach.rows((ListView) pictures.findViewById(R.id.listview)));
 		pictures.findViewById(R.id.button_right).performClick();
 		flip(pictures);
 		GridView grid = (GridView) pictures.findViewById(R.id.gridview);

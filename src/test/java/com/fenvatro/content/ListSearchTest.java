@@ -1,5 +1,6 @@
 package com.fenvatro.content;
 
+import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -31,31 +32,31 @@ public class ListSearchTest {
 
 	@Test
 	public void theHomeSearchListsTheHitsAndARowOpensTheArticle() {
-		List_Search hits = Home.start(List_Search.class, search(Home.open(), "龙井"));
+		List_Search hits = Reach.open(List_Search.class, search(Reach.home(), "龙井"));
 		ListView list = list(hits);
-		assertEquals(5, Home.rows(list));
+		assertEquals(5, Reach.rows(list));
 		assertEquals("秋季龙井品鉴会回顾", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		assertEquals("五十位茶友共品新茶", ((TextView) list.getChildAt(0).findViewById(R.id.zhaiyao)).getText().toString());
 
-		Intent article = Home.tap(hits, list, 0);
+		Intent article = Reach.tap(hits, list, 0);
 		assertEquals(ContentArt_Contents.class.getName(), article.getComponent().getClassName());
-		assertEquals("http://server.example/appdata/Article_GetModel?id=103", Home.extra(article, "url"));
+		assertEquals("http://server.example/appdata/Article_GetModel?id=103", Reach.extra(article, "url"));
 	}
 
 	@Test
 	public void aHitOpensTheScreenOfItsKind() {
-		MainActivity main = Home.open();
-		List_Search hits = Home.start(List_Search.class, search(main, "龙井"));
-		assertEquals(5, Home.rows(list(hits)));
-		Intent picture = Home.tap(hits, list(hits), 3);
+		MainActivity main = Reach.home();
+		List_Search hits = Reach.open(List_Search.class, search(main, "龙井"));
+		assertEquals(5, Reach.rows(list(hits)));
+		Intent picture = Reach.tap(hits, list(hits), 3);
 		assertEquals(ContentPicture.class.getName(), picture.getComponent().getClassName());
-		assertEquals("201", Home.extra(picture, "id"));
+		assertEquals("201", Reach.extra(picture, "id"));
 
-		List_Search contents = Home.start(List_Search.class, search(main, "联系"));
-		assertEquals(1, Home.rows(list(contents)));
-		Intent page = Home.tap(contents, list(contents), 0);
+		List_Search contents = Reach.open(List_Search.class, search(main, "联系"));
+		assertEquals(1, Reach.rows(list(contents)));
+		Intent page = Reach.tap(contents, list(contents), 0);
 		assertEquals(ContentArt_Contents.class.getName(), page.getComponent().getClassName());
-		assertEquals("false", Home.extra(page, "isArt"));
-		assertEquals("http://server.example/appdata/Contents_GetModel?id=303", Home.extra(page, "url"));
+		assertEquals("false", Reach.extra(page, "isArt"));
+		assertEquals("http://server.example/appdata/Contents_GetModel?id=303", Reach.extra(page, "url"));
 	}
 }

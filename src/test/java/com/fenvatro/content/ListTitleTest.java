@@ -1,5 +1,6 @@
 package com.fenvatro.content;
 
+import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -19,7 +20,7 @@ import replacement.ContentServer;
 public class ListTitleTest {
 
 	private static ListTitle open(Intent intent) {
-		return Home.start(ListTitle.class, intent);
+		return Reach.open(ListTitle.class, intent);
 	}
 
 	private static ListView list(ListTitle screen) {
@@ -28,42 +29,42 @@ public class ListTitleTest {
 
 	@Test
 	public void aChannelMenuListsItsChannelsAndALeafOpensItsArticles() {
-		MainActivity main = Home.open();
-		ListTitle channels = open(Home.menu(main, "资讯栏目"));
-		assertEquals(2, Home.rows(list(channels)));
+		MainActivity main = Reach.home();
+		ListTitle channels = open(Reach.menu(main, "资讯栏目"));
+		assertEquals(2, Reach.rows(list(channels)));
 		assertEquals("公司新闻", ((TextView) list(channels).getChildAt(0)).getText().toString());
 
-		Intent next = Home.tap(channels, list(channels), 0);
+		Intent next = Reach.tap(channels, list(channels), 0);
 		assertEquals(ListArt_Contents.class.getName(), next.getComponent().getClassName());
-		assertEquals("11", Home.extra(next, "id"));
-		assertEquals("true", Home.extra(next, "isArt"));
+		assertEquals("11", Reach.extra(next, "id"));
+		assertEquals("true", Reach.extra(next, "isArt"));
 	}
 
 	@Test
 	public void aChannelWithChildrenOpensItsSubListAndALeafTheListOfItsKind() {
-		MainActivity main = Home.open();
-		ListTitle products = open(Home.menu(main, "产品中心"));
-		assertEquals(2, Home.rows(list(products)));
-		Intent sub = Home.tap(products, list(products), 0);
+		MainActivity main = Reach.home();
+		ListTitle products = open(Reach.menu(main, "产品中心"));
+		assertEquals(2, Reach.rows(list(products)));
+		Intent sub = Reach.tap(products, list(products), 0);
 		assertEquals(ListTitle.class.getName(), sub.getComponent().getClassName());
-		assertEquals(2, Home.rows(list(open(sub))));
-		Intent pictures = Home.tap(products, list(products), 1);
+		assertEquals(2, Reach.rows(list(open(sub))));
+		Intent pictures = Reach.tap(products, list(products), 1);
 		assertEquals(ListPicture.class.getName(), pictures.getComponent().getClassName());
-		assertEquals("4", Home.extra(pictures, "id"));
+		assertEquals("4", Reach.extra(pictures, "id"));
 
-		ListTitle service = open(Home.menu(main, "服务指南"));
-		assertEquals(2, Home.rows(list(service)));
-		Intent contents = Home.tap(service, list(service), 1);
+		ListTitle service = open(Reach.menu(main, "服务指南"));
+		assertEquals(2, Reach.rows(list(service)));
+		Intent contents = Reach.tap(service, list(service), 1);
 		assertEquals(ListArt_Contents.class.getName(), contents.getComponent().getClassName());
-		assertEquals("false", Home.extra(contents, "isArt"));
-		assertEquals("6", Home.extra(contents, "id"));
+		assertEquals("false", Reach.extra(contents, "isArt"));
+		assertEquals("6", Reach.extra(contents, "id"));
 	}
 
 	@Test
 	public void channelsSeenOnceShowFromTheCacheWhenTheServerIsDown() {
-		Intent intent = Home.menu(Home.open(), "资讯栏目");
-		assertEquals(2, Home.rows(list(open(intent))));
+		Intent intent = Reach.menu(Reach.home(), "资讯栏目");
+		assertEquals(2, Reach.rows(list(open(intent))));
 		ContentServer.stop();
-		assertEquals(2, Home.rows(list(open(intent))));
+		assertEquals(2, Reach.rows(list(open(intent))));
 	}
 }

@@ -32,7 +32,7 @@ public class MemberListTest {
 		AppRun.launch();
 		members = Reach.open(MemberListActivity.class, Reach.menu("会员企业"));
 		list = (ListView) members.findViewById(R.id.art_list_lv);
-		Reach.until(() -> list.getAdapter().getCount() > 1);
+		AppRun.until(() -> list.getAdapter().getCount() > 1);
 	}
 
 	private int rows() {
@@ -53,7 +53,7 @@ public class MemberListTest {
 			assertEquals(badges[m.getGroupId().isEmpty() ? 0 : Integer.parseInt(m.getGroupId())], badge);
 		}
 		members.findViewById(R.id.layout_footer).performClick();
-		Reach.until(() -> list.getFooterViewsCount() == 0);
+		AppRun.until(() -> list.getFooterViewsCount() == 0);
 		assertEquals(14, rows());
 
 		Reach.tap(list, 13);
@@ -65,7 +65,7 @@ public class MemberListTest {
 	public void theCityButtonFiltersByCity() {
 		Reach.pickCity(members, R.id.button_right, "深圳");
 		assertEquals("深圳", Reach.text(members, R.id.button_right));
-		Reach.until(() -> rows() == 6);
+		AppRun.until(() -> rows() == 6);
 		for (int i = 0; i < 6; i++) {
 			assertTrue(((Members) list.getAdapter().getItem(i)).getAddress().startsWith("深圳"));
 		}

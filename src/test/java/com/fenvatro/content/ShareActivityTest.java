@@ -1,5 +1,6 @@
 package com.fenvatro.content;
 
+import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -31,9 +32,9 @@ public class ShareActivityTest {
 
 	@Test
 	public void theShareMenuSharesTheAppTextAndLinkToTheSignedInPlatforms() {
-		Intent intent = Home.menu(Home.open(), "分享应用");
+		Intent intent = Reach.menu(Reach.home(), "分享应用");
 		assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
-		ShareActivity share = Home.start(ShareActivity.class, intent);
+		ShareActivity share = Reach.open(ShareActivity.class, intent);
 		String text = "#软件分享#最新版易商通客户端,大家多多下载，下载链接：http://server.example/AppData/About?AppId=13111310462240";
 		assertEquals(text, ((EditText) share.findViewById(R.id.umeng_socialize_share_edittext)).getText().toString());
 

@@ -1,5 +1,6 @@
 package com.fenvatro.content;
 
+import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,8 @@ public class WebTest {
 
 	@Test
 	public void aWebMenuLoadsItsAddressAndAPhoneLinkOpensTheDialer() {
-		MainActivity main = Home.open();
-		Web web = Home.start(Web.class, Home.menu(main, "官方网站"));
+		MainActivity main = Reach.home();
+		Web web = Reach.open(Web.class, Reach.menu(main, "官方网站"));
 		WebView view = (WebView) web.findViewById(R.id.webview);
 		assertEquals("http://server.example/AppData/About?AppId=13111310462240", shadowOf(view).getLastLoadedUrl());
 		assertEquals("官方网站", ((TextView) web.findViewById(R.id.top_title)).getText().toString());
@@ -35,9 +36,9 @@ public class WebTest {
 
 	@Test
 	public void anEmptySearchOpensTheFixedPage() {
-		MainActivity main = Home.open();
+		MainActivity main = Reach.home();
 		main.findViewById(R.id.home_zd).performClick();
-		Web web = Home.start(Web.class, AppRun.nextStarted(main));
+		Web web = Reach.open(Web.class, AppRun.nextStarted(main));
 		assertEquals("http://go.example/", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

@@ -47,7 +47,7 @@ public class CollectListTest {
 	}
 
 	static ListView page(CollectList collect, int id) {
-		Reach.until(() -> collect.findViewById(id) != null && ((ListView) collect.findViewById(id)).getAdapter() != null);
+		AppRun.until(() -> collect.findViewById(id) != null && ((ListView) collect.findViewById(id)).getAdapter() != null);
 		return (ListView) collect.findViewById(id);
 	}
 
@@ -75,7 +75,7 @@ public class CollectListTest {
 		ListView members = page(collect, MEMBERS);
 		assertEquals("绿野茶园", ((Members) members.getAdapter().getItem(0)).getCompany());
 		Reach.tap(members, 0);
-		Intent profile = Reach.next(collect);
+		Intent profile = AppRun.nextStarted(collect);
 		assertEquals(2, profile.getIntExtra("member_id", 0));
 		assertFalse(profile.getBooleanExtra("isShowCollect", true));
 
@@ -93,7 +93,7 @@ public class CollectListTest {
 		assertFalse(picture.getBooleanExtra("isShowCollect", true));
 
 		delete(collect, 3, 0);
-		Reach.until(() -> pictures.getAdapter().getCount() == 0);
+		AppRun.until(() -> pictures.getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class CollectListTest {
 		assertEquals(2, members.getAdapter().getCount());
 		assertEquals("山泉茶具行", ((Members) members.getAdapter().getItem(0)).getCompany());
 		delete(collect, 1, 0);
-		Reach.until(() -> members.getAdapter().getCount() == 1);
+		AppRun.until(() -> members.getAdapter().getCount() == 1);
 
 		ListView again = page(open(), MEMBERS);
 		assertEquals(1, again.getAdapter().getCount());

@@ -74,7 +74,7 @@ public class MemberLoginTest {
 		Reach.untilToast("登录失败，用户名不存在");
 		login(login, "lvye", "wrong");
 		Reach.untilToast("登录失败，密码不正确");
-		Reach.until(() -> login.findViewById(R.id.content).isShown());
+		AppRun.until(() -> login.findViewById(R.id.content).isShown());
 		assertFalse(MyApp.getInstance().isLogin());
 	}
 
@@ -82,10 +82,10 @@ public class MemberLoginTest {
 	public void aBoundSinaAccountSignsInThroughUmeng() {
 		HX_Login login = openLogin();
 		Reach.tap((ListView) login.findViewById(R.id.other_login), 0); // no Sina account: the form comes back
-		Reach.until(() -> login.findViewById(R.id.content).isShown());
+		AppRun.until(() -> login.findViewById(R.id.content).isShown());
 		UMServiceFactory.setTestAccount(SHARE_MEDIA.SINA, "sina-10001");
 		Reach.tap((ListView) login.findViewById(R.id.other_login), 0);
-		Intent profile = Reach.next(login);
+		Intent profile = AppRun.nextStarted(login);
 		assertEquals(1, profile.getIntExtra("member_id", 0));
 		assertTrue(login.isFinishing());
 	}
@@ -101,7 +101,7 @@ public class MemberLoginTest {
 		HX_Login_binding bind = Reach.follow(login, HX_Login_binding.class);
 		Reach.click(bind, R.id.hx_login_buttn);
 		assertEquals("用户名为空，请输入用户名", ShadowToast.getTextOfLatestToast());
-		Reach.until(() -> bind.findViewById(R.id.content).isShown()); // the form stays
+		AppRun.until(() -> bind.findViewById(R.id.content).isShown()); // the form stays
 		Reach.click(bind, R.id.button_right);
 		Intent register = Reach.next(bind, HX_Resigter.class);
 		assertEquals("qq-777", register.getStringExtra("openid"));
@@ -109,12 +109,12 @@ public class MemberLoginTest {
 		Reach.type(bind, R.id.username_Edit, "lvye");
 		Reach.type(bind, R.id.password_Edit, "pwd2");
 		Reach.click(bind, R.id.hx_login_buttn);
-		assertEquals(2, Reach.next(bind).getIntExtra("member_id", 0));
+		assertEquals(2, AppRun.nextStarted(bind).getIntExtra("member_id", 0));
 
 		MyApp.getInstance().setLogin(false);
 		HX_Login again = openLogin();
 		Reach.tap((ListView) again.findViewById(R.id.other_login), 1);
-		assertEquals(2, Reach.next(again).getIntExtra("member_id", 0));
+		assertEquals(2, AppRun.nextStarted(again).getIntExtra("member_id", 0));
 	}
 
 	/** The registration form, from the login screen's "注册" button, filled in but for the city. */
@@ -143,7 +143,7 @@ public class MemberLoginTest {
 		MyApp.getInstance().setLogin(false);
 		HX_Login login = openLogin();
 		login(login, "xinke", "secret1");
-		assertEquals(15, Reach.next(login).getIntExtra("member_id", 0));
+		assertEquals(15, AppRun.nextStarted(login).getIntExtra("member_id", 0));
 	}
 
 	@Test

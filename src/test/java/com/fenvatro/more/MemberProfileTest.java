@@ -59,20 +59,20 @@ public class MemberProfileTest {
 	static HX_Member_Information fromList(int pos) {
 		MemberListActivity members = Reach.open(MemberListActivity.class, Reach.menu("会员企业"));
 		android.widget.ListView list = (android.widget.ListView) members.findViewById(R.id.art_list_lv);
-		Reach.until(() -> list.getAdapter().getCount() > 1);
+		AppRun.until(() -> list.getAdapter().getCount() > 1);
 		Reach.tap(list, pos);
 		return shown(Reach.follow(members, HX_Member_Information.class));
 	}
 
 	static HX_Member_Information shown(HX_Member_Information profile) {
-		Reach.until(() -> profile.findViewById(R.id.content).isShown());
+		AppRun.until(() -> profile.findViewById(R.id.content).isShown());
 		return profile;
 	}
 
 	static void logIn(String name, String password) {
 		HX_Login login = MemberLoginTest.openLogin();
 		MemberLoginTest.login(login, name, password);
-		Reach.next(login); // the profile it opens
+		AppRun.nextStarted(login); // the profile it opens
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class MemberProfileTest {
 		Intent intent = fromList(1).getIntent();
 		ContentServer.stop();
 		HX_Member_Information profile = Reach.open(HX_Member_Information.class, intent);
-		Reach.until(() -> profile.findViewById(R.id.loadError).isShown());
+		AppRun.until(() -> profile.findViewById(R.id.loadError).isShown());
 		assertEquals("数据加载失败。请稍后重试", Reach.text(profile, R.id.loadError));
 		assertEquals(R.drawable.login_photo, shadowOf(((ImageView) profile.findViewById(R.id.logo)).getDrawable()).getCreatedFromResId());
 	}
@@ -112,9 +112,9 @@ public class MemberProfileTest {
 		assertEquals("020-12345678", Reach.text(modify, R.id.company_tel_Edit));
 		Reach.type(modify, R.id.company_adress_Edit, "广州市天河区新茶路1号");
 		Reach.click(modify, R.id.button_right);
-		Reach.until(() -> modify.isFinishing());
+		AppRun.until(() -> modify.isFinishing());
 		own.pause().resume();
-		Reach.until(() -> Reach.text(own.get(), R.id.menber_address_name).endsWith("新茶路1号"));
+		AppRun.until(() -> Reach.text(own.get(), R.id.menber_address_name).endsWith("新茶路1号"));
 		assertEquals("青禾茶坊有限公司", Reach.text(own.get(), R.id.menber_enterprise_name));
 	}
 
@@ -126,10 +126,10 @@ public class MemberProfileTest {
 		Reach.click(own, R.id.logo);
 		Dialog choose = ShadowDialog.getLatestDialog();
 		((Button) choose.findViewById(R.id.fromGallery)).performClick();
-		Intent pick = Reach.next(own);
+		Intent pick = AppRun.nextStarted(own);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(own).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = Reach.next(own);
+		Intent crop = AppRun.nextStarted(own);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 
 		// Robolectric's media store names a file for the saved picture; its bytes go to that file.

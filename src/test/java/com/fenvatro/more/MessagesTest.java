@@ -39,7 +39,7 @@ public class MessagesTest {
 
 	private ListView loaded() {
 		ListView l = (ListView) board.get().findViewById(R.id._list_1);
-		Reach.until(() -> l.getAdapter() != null && l.isShown());
+		AppRun.until(() -> l.getAdapter() != null && l.isShown());
 		return l;
 	}
 
@@ -51,7 +51,7 @@ public class MessagesTest {
 
 	private void more() {
 		board.get().findViewById(R.id.down_textView1).performClick();
-		Reach.until(() -> board.get().findViewById(R.id.down_textView1).getVisibility() == View.GONE); // no more pages
+		AppRun.until(() -> board.get().findViewById(R.id.down_textView1).getVisibility() == View.GONE); // no more pages
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class MessagesTest {
 		ViewGroup form = (ViewGroup) leave.findViewById(R.id.leave_message_content).getParent();
 		form.getChildAt(form.getChildCount() - 1).performClick(); // 提交
 		Reach.untilToast("留言成功");
-		Reach.until(() -> leave.isFinishing());
+		AppRun.until(() -> leave.isFinishing());
 
 		board.pause().resume();
 		list = loaded();

@@ -83,7 +83,7 @@ public class MoreMenuTest {
 
 		row(more, "客服热线");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent call = Reach.next(more);
+		Intent call = AppRun.nextStarted(more);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:020-12345678", call.getDataString());
 
@@ -97,7 +97,7 @@ public class MoreMenuTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		HX_Login login = Reach.follow(more, HX_Login.class);
 		MemberLoginTest.login(login, "qinghe", "pwd1");
-		Reach.until(() -> login.isFinishing()); // asked for: back to the menu, not to the profile
+		AppRun.until(() -> login.isFinishing()); // asked for: back to the menu, not to the profile
 		assertTrue(MyApp.getInstance().isLogin());
 		opens("我的收藏", CollectList.class);
 		opens("会员登录", HX_Member_Information.class);
@@ -109,10 +109,10 @@ public class MoreMenuTest {
 		row(more, "会员登录");
 		HX_Login login = Reach.follow(more, HX_Login.class);
 		Reach.tap((ListView) login.findViewById(R.id.other_login), 0);
-		Reach.next(login);
+		AppRun.nextStarted(login);
 
 		row(more, "分享");
-		Reach.until(() -> UMServiceFactory.getShares().size() > 0);
+		AppRun.until(() -> UMServiceFactory.getShares().size() > 0);
 		UMServiceFactory.Share share = UMServiceFactory.getShares().get(UMServiceFactory.getShares().size() - 1);
 		assertEquals(SHARE_MEDIA.SINA, share.platform);
 		assertEquals("http://server.example/download/app-update.apk", share.text);

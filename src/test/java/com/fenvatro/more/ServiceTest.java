@@ -47,7 +47,7 @@ public class ServiceTest {
 		Reach.type(feedback, R.id.editTest2, "13800138000");
 		Reach.click(feedback, R.id.button_right);
 		Reach.untilToast("反馈成功，谢谢你宝贵的建议");
-		Reach.until(() -> feedback.isFinishing());
+		AppRun.until(() -> feedback.isFinishing());
 		String board = HttpURLConnectionGetUnit.httpget("http://server.example/appdata/Feedback_GetPageList?page=1&pagesize=10&AppId=13111310462240");
 		assertTrue(board, board.contains("希望增加夜间配送。"));
 	}
@@ -58,11 +58,11 @@ public class ServiceTest {
 		assertTrue(service.findViewById(R.id.button_back).isShown());
 		Reach.click(service, R.id.contact_service);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent call = Reach.next(service);
+		Intent call = AppRun.nextStarted(service);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:020-12345678", call.getDataString());
 		Reach.click(service, R.id.send_email);
-		Intent mail = Reach.next(service).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = AppRun.nextStarted(service).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("service@server.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://server.example/AppData/About?AppId=13111310462240"));
@@ -76,11 +76,11 @@ public class ServiceTest {
 		assertEquals("邀请好友", Reach.text(invite, R.id.top_title));
 		ListView ways = (ListView) invite.findViewById(R.id.listview);
 		Reach.tap(ways, 0);
-		Intent sms = Reach.next(invite);
+		Intent sms = AppRun.nextStarted(invite);
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals("http://server.example/download/app-update.apk", sms.getStringExtra("sms_body"));
 		Reach.tap(ways, 1);
-		Intent mail = Reach.next(invite).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = AppRun.nextStarted(invite).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://server.example/download/app-update.apk", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
