@@ -16,7 +16,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	private static final double HIT_PIXELS = 24;
 
 	private volatile List<Item> items = new ArrayList<Item>();
-	private Item focus;
 
 	/**
 	 * Nothing is drawn, so the marker is not kept. Does not call size() or createItem(): a
@@ -46,12 +45,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		items = list;
 	}
 
+	/** Nothing is drawn, so the focused item looks no different. */
 	public void setFocus(Item item) {
-		focus = item;
-	}
-
-	public Item getFocus() {
-		return focus;
 	}
 
 	/** A tap on or near an item goes to onTap(int) with that item's index. */

@@ -39,10 +39,6 @@ public class MapView extends ViewGroup {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoomLevel;
-	}
-
 	/** Nothing is drawn, so the zoom buttons, overlay drawing and traffic layer have no effect. */
 	public void setBuiltInZoomControls(boolean on) {
 	}
