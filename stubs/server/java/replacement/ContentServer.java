@@ -101,7 +101,7 @@ public final class ContentServer {
         Thread.currentThread().join();
     }
 
-    /** Starts the server once per JVM on 127.0.0.1:80 (or -Dreplacement.port); later calls do nothing. */
+    /** Starts the server once per JVM on 127.0.0.1:80; later calls do nothing. */
     public static synchronized void ensureStarted() {
         if (server != null) return;
         // The server's dispatcher thread takes its daemon flag from the thread that starts it, so
@@ -109,7 +109,7 @@ public final class ContentServer {
         IOException[] failed = new IOException[1];
         Thread t = new Thread(() -> {
             try {
-                start("127.0.0.1", Integer.getInteger("replacement.port", 80));
+                start("127.0.0.1", 80);
             } catch (IOException e) {
                 failed[0] = e;
             }
@@ -155,7 +155,7 @@ public final class ContentServer {
     }
 
     static Path dataFile() {
-        return Paths.get(System.getProperty("replacement.data", "stubs/server/data.json"));
+        return Paths.get("stubs/server/data.json");
     }
 
     private static JsonObject load() {
