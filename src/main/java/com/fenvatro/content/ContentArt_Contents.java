@@ -109,7 +109,7 @@ public class ContentArt_Contents extends FenvatroActivity implements
 				add();
 			}
 		});
-		btnRight.setVisibility(View.VISIBLE);
+		btnRight.setVisibility(isShowCollect ? View.VISIBLE : View.INVISIBLE);
 
 	}
 

@@ -410,7 +410,7 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
                 add();
             }
         });
-        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(isShowCollect ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -207,8 +207,12 @@ public class MemberListActivity extends FenvatroActivity{
 		switch (requestCode) {
 		case 1:
 			// After CityList returns, the list reloads from page 1 with the city now stored in
-			// MyApp. This happens for every resultCode.
+			// MyApp. This happens for every resultCode. Removing before adding puts the footer back
+			// without stacking a second one.
 			PageCount=1;
+			hasMore=true;
+			listview.removeFooterView(lvFooter);
+			listview.addFooterView(lvFooter);
 			cityid=myapp.getCityid();
 			if (cityid>0) {
 				btnTopRight.setText(DBManager.getCity(cityid).substring(0, 2));

@@ -92,6 +92,7 @@ public class ContentArtContentsTest {
 	@Test
 	public void collectOffersTheLoginToGuestsAndAddsTheFavouriteForMembers() {
 		ContentArt_Contents article = open("品牌故事");
+		assertTrue(article.findViewById(R.id.button_right).isShown());
 		article.findViewById(R.id.button_right).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

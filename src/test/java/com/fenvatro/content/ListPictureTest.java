@@ -2,6 +2,7 @@ package com.fenvatro.content;
 
 import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvatro.AppRun;
+import com.fenvatro.appconfig.MyApp;
 import com.fenvatro.e13111310462240.R;
 
 import java.time.Duration;
@@ -47,6 +49,12 @@ public class ListPictureTest {
 		assertEquals(ContentPicture.class.getName(), picture.getComponent().getClassName());
 		assertEquals("201", Reach.extra(picture, "id"));
 		assertEquals("398.0", Reach.extra(picture, "price"));
+		ContentPicture screen = Reach.open(ContentPicture.class, picture);
+		assertTrue(screen.findViewById(R.id.button_right).isShown());
+		MyApp.getInstance().setLogin(true);
+		MyApp.getInstance().setMemberid(2);
+		screen.findViewById(R.id.button_right).performClick();
+		Reach.untilToast("收藏成功");
 	}
 
 	/** Draws the screen (which starts the flip), then lets the flip's first half run to its end. */

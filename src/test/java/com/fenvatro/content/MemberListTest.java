@@ -70,4 +70,18 @@ public class MemberListTest {
 			assertTrue(((Members) list.getAdapter().getItem(i)).getAddress().startsWith("深圳"));
 		}
 	}
+
+	@Test
+	public void aCityPickAfterTheLastPageBringsTheFooterBack() {
+		members.findViewById(R.id.layout_footer).performClick();
+		AppRun.until(() -> list.getFooterViewsCount() == 0);
+		Reach.click(members, R.id.button_right);
+		Intent pick = AppRun.nextStarted(members);
+		CityList picker = Reach.open(CityList.class, pick);
+		Reach.click(picker, R.id.button_right); // 全部
+		shadowOf(members).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+		AppRun.until(() -> list.getFooterViewsCount() == 1 && rows() == 12);
+		Reach.footer(list).findViewById(R.id.layout_footer).performClick();
+		AppRun.until(() -> rows() == 14);
+	}
 }

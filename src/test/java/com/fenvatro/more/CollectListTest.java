@@ -67,6 +67,7 @@ public class CollectListTest {
 	@Test
 	public void thePagesShowTheFavouritesAndARowOpensWithoutTheCollectButton() {
 		CollectList collect = open();
+		assertFalse(collect.findViewById(R.id.button_right).isShown());
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) collect.findViewById(R.id.pager);
 		SwichPagerCollect titles = (SwichPagerCollect) pager.getAdapter();
 		assertEquals("会员 资讯 产品", titles.getTitle(0) + " " + titles.getTitle(1) + " " + titles.getTitle(2));
@@ -82,15 +83,13 @@ public class CollectListTest {
 		ListView articles = page(collect, ARTICLES);
 		assertEquals(101, ((ContentTitleInformation) articles.getAdapter().getItem(0)).getId());
 		Reach.tap(articles, 0);
-		Intent article = Reach.next(collect, ContentArt_Contents.class);
-		assertFalse(article.getBooleanExtra("isShowCollect", true));
+		assertFalse(Reach.follow(collect, ContentArt_Contents.class).findViewById(R.id.button_right).isShown());
 
 		pager.setCurrentItem(2);
 		ListView pictures = page(collect, PICTURES);
 		assertEquals(201, ((ImgTitleInformation) pictures.getAdapter().getItem(0)).getId());
 		Reach.tap(pictures, 0);
-		Intent picture = Reach.next(collect, ContentPicture.class);
-		assertFalse(picture.getBooleanExtra("isShowCollect", true));
+		assertFalse(Reach.follow(collect, ContentPicture.class).findViewById(R.id.button_right).isShown());
 
 		delete(collect, 3, 0);
 		AppRun.until(() -> pictures.getAdapter().getCount() == 0);

@@ -3,6 +3,7 @@ package com.fenvatro.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.fenvatro.Reach;
 import com.fenvatro.appconfig.MyApp;
 import com.fenvatro.content.Web;
 import com.fenvatro.e13111310462240.R;
+import com.fenvatro.e13111310462240.TabHostActivity;
 import com.fenvatro.lbs.LBSMainActivity;
 import com.fenvatro.lbs.ShopMapActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -89,6 +91,16 @@ public class MoreMenuTest {
 
 		row(more, "检查更新");
 		Reach.untilDialog("更新提醒");
+		Reach.click(more, R.id.button_back);
+		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void theMoreTabHasNoBackButton() {
+		TabHostActivity tabs = Reach.open(TabHostActivity.class, null);
+		Intent tab3 = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("tab3")).getContentAsIntent();
+		MoreActivity tab = Reach.open(MoreActivity.class, tab3);
+		assertFalse(tab.findViewById(R.id.button_back).isShown());
 	}
 
 	@Test
