@@ -1,7 +1,7 @@
 // The replacement for the app's content server, which can't be had: a small HTTP server over the
 // sample content in stubs/server/data.json, used by the tests and the start command. It also
 // answers for the upload host (Tools/APPUploadImg.ashx), the map service's reverse geocoder
-// (/geocoder) and the image hosts. Contract: ../shared/gaps/core.md and lbs.md, section 4.
+// (/geocoder) and the image hosts.
 package replacement;
 
 import com.google.gson.Gson;
@@ -92,12 +92,10 @@ public final class ContentServer {
     private ContentServer() {
     }
 
-    /** Starts on port args[0] (default 80) and address args[1] (default 127.0.0.1); runs until killed. */
+    /** Starts on 127.0.0.1:80, as ensureStarted() does; runs until killed. */
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        String host = args.length > 1 ? args[1] : "127.0.0.1";
-        start(host, port);
-        System.out.println("ContentServer listening on http://" + host + ":" + port + "/ with " + dataFile());
+        ensureStarted();
+        System.out.println("ContentServer listening on http://127.0.0.1:80/ with " + dataFile());
         Thread.currentThread().join();
     }
 
@@ -109,7 +107,7 @@ public final class ContentServer {
         IOException[] failed = new IOException[1];
         Thread t = new Thread(() -> {
             try {
-                start("127.0.0.1", 80);
+                start();
             } catch (IOException e) {
                 failed[0] = e;
             }
@@ -138,7 +136,7 @@ public final class ContentServer {
         }
     }
 
-    private static void start(String host, int port) throws IOException {
+    private static void start() throws IOException {
         synchronized (LOCK) {
             if (db == null) db = load();
         }
@@ -147,7 +145,7 @@ public final class ContentServer {
             t.setDaemon(true);
             return t;
         });
-        HttpServer s = HttpServer.create(new InetSocketAddress(host, port), 50);
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         s.createContext("/", ContentServer::exchange);
         s.setExecutor(pool);
         s.start();
@@ -191,10 +189,9 @@ public final class ContentServer {
             r = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", r.type());
-        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-        ex.sendResponseHeaders(r.status(), head || r.body().length == 0 ? -1 : r.body().length);
+        ex.sendResponseHeaders(r.status(), r.body().length == 0 ? -1 : r.body().length);
         try (OutputStream o = ex.getResponseBody()) {
-            if (!head) o.write(r.body());
+            o.write(r.body());
         }
     }
 
@@ -288,7 +285,7 @@ public final class ContentServer {
             }
             case "channel_getlist": return channels(q);
             case "article_getpagelist": return page(items("articles", q), q, 12, "art");
-            case "pictures_getpagelist": return pictures(page(items("pictures", q), q, 12, "pic"));
+            case "pictures_getpagelist": return page(items("pictures", q), q, 12, "pic");
             case "contents_getpagelist": return page(items("contents", q), q, 12, "cnt");
             case "article_getcount": return count(items("articles", q).size());
             case "pictures_getcount": return count(items("pictures", q).size());
@@ -324,7 +321,7 @@ public final class ContentServer {
                 JsonArray favs = arr("favorites");
                 for (int i = 0; i < favs.size(); i++) {
                     JsonObject f = favs.get(i).getAsJsonObject();
-                    if (id(f) == id && (types == 0 || num(f, "Types") == types)) {
+                    if (id(f) == id && num(f, "Types") == types) {
                         favs.remove(i);
                         return msg("true", null);
                     }
@@ -365,12 +362,10 @@ public final class ContentServer {
         JsonArray a = new JsonArray();
         for (JsonObject c : out) {
             JsonObject s = shape(c, "chan");
-            int children = 0, layer = 1;
+            int children = 0;
             for (JsonObject o : objs("channels")) if (num(o, "ParentId") == id(c)) children++;
-            for (JsonObject p = find("channels", num(c, "ParentId")); p != null && layer < 10; p = find("channels", num(p, "ParentId"))) layer++;
             s.addProperty("IsChild", children);
             s.addProperty("Count", children);
-            s.addProperty("ClassLayer", layer);
             a.add(s);
         }
         return a;
@@ -397,24 +392,7 @@ public final class ContentServer {
         JsonObject o = find(list, num(q, "id", 0));
         if (o == null) return new JsonObject();
         if (!kind.equals("cnt")) o.addProperty("Click", num(o, "Click") + 1);
-        JsonObject s = shape(o, kind);
-        return kind.equals("pic") ? pictures(one(s)).get(0) : s;
-    }
-
-    /** Pictures always carry extension fields and a non-empty album. */
-    private static JsonArray pictures(JsonArray a) {
-        for (JsonElement e : a) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.getAsJsonArray("PicturesAlbums").isEmpty()) {
-                for (int i = 1; i <= 3; i++) p.getAsJsonArray("PicturesAlbums").add(obj("ImgUrl", IMG + "pic-" + id(p) + "-" + i + ".png"));
-            }
-            if (p.getAsJsonArray("PicturesExtensions").isEmpty()) {
-                JsonObject f = obj("FieldName", "价格");
-                f.addProperty("Content", "￥" + p.get("Price").getAsDouble());
-                p.getAsJsonArray("PicturesExtensions").add(f);
-            }
-        }
-        return a;
+        return shape(o, kind);
     }
 
     private static Object feedbackAdd(Map<String, String> q) {
@@ -568,7 +546,7 @@ public final class ContentServer {
                 if (item == null) continue;
                 JsonObject s = shape(item, FAV[types][1]);
                 s.addProperty("FavId", id(f));
-                box.add(types == 3 ? pictures(one(s)).get(0) : s);
+                box.add(s);
             }
         }
         JsonObject r = new JsonObject();
@@ -705,7 +683,7 @@ public final class ContentServer {
         for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
             a.add(kind == null ? all.get(i) : shape(all.get(i), kind));
         }
-        return kind != null && kind.equals("pic") ? pictures(a) : a;
+        return a;
     }
 
     private static List<JsonObject> newest(List<JsonObject> list) {
@@ -757,12 +735,6 @@ public final class ContentServer {
         JsonObject o = new JsonObject();
         o.add(k, v instanceof Number n ? new JsonPrimitive(n) : new JsonPrimitive(String.valueOf(v)));
         return o;
-    }
-
-    private static JsonArray one(JsonObject o) {
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
     }
 
     private static JsonArray arr(String key) {

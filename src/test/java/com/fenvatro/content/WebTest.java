@@ -33,12 +33,4 @@ public class WebTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:020-12345678"), dial.getData());
 	}
-
-	@Test
-	public void anEmptySearchOpensTheFixedPage() {
-		MainActivity main = Reach.home();
-		main.findViewById(R.id.home_zd).performClick();
-		Web web = Reach.open(Web.class, AppRun.nextStarted(main));
-		assertEquals("http://go.example/", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-	}
 }

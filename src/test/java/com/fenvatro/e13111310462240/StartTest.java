@@ -62,6 +62,7 @@ public class StartTest {
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("资讯", MyApp.getInstance().getListnavigation().get(1).getTitle());
 		assertEquals(5, MyApp.getInstance().getAdbanners_list().size());
+		assertEquals("11", MyApp.getInstance().getEa().getMenus().get(2).getJsonUrl());
 	}
 
 	@Test

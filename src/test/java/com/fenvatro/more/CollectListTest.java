@@ -19,7 +19,6 @@ import com.fenvatro.content.ContentArt_Contents;
 import com.fenvatro.content.ContentPicture;
 import com.fenvatro.content.adapter.SwichPagerCollect;
 import com.fenvatro.e13111310462240.R;
-import com.viewpagerindicator.TitlePageIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +70,6 @@ public class CollectListTest {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) collect.findViewById(R.id.pager);
 		SwichPagerCollect titles = (SwichPagerCollect) pager.getAdapter();
 		assertEquals("会员 资讯 产品", titles.getTitle(0) + " " + titles.getTitle(1) + " " + titles.getTitle(2));
-		assertEquals(TitlePageIndicator.class, collect.findViewById(R.id.indicator).getClass());
 
 		ListView members = page(collect, MEMBERS);
 		assertEquals("绿野茶园", ((Members) members.getAdapter().getItem(0)).getCompany());

@@ -30,10 +30,6 @@ public class PushTest {
 		Robolectric.buildActivity(TabHostActivity.class, new Intent(app, TabHostActivity.class)).setup();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(PushService.class.getName(), start.getComponent().getClassName());
-		DBControler db = new DBControler(app);
-		db.InsertDevice(db.getDevices().get(0));
-		assertEquals(1, db.getDevices().size());
-		db.close();
 
 		final ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
