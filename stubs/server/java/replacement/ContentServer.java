@@ -68,7 +68,8 @@ public final class ContentServer {
 
     // Reply field sets, in the app's bean field order. Type: s string (default), i int, d double,
     // t date (stored "yyyy-MM-dd HH:mm[:ss]" or "/Date(ms)/", sent "/Date(ms)/"),
-    // g image URL (default: a generated image named after the kind and id), a array.
+    // g image URL (default: a generated image named after the kind and id), a array (left out when
+    // the data has none).
     static {
         System.setProperty("java.awt.headless", "true");
         tpl("cfg", "ServerUrl WebUrl ShareUrl ShortcutUrl UpdateUrl AboutUrl AdAccount AdPassword LBSView:i Menus:a Navigation:a");
@@ -662,7 +663,7 @@ public final class ContentServer {
                 case 'd' -> r.addProperty(k, s == null || s.isEmpty() ? 0.0 : Double.parseDouble(s));
                 case 't' -> r.addProperty(k, date(s == null ? "" : s));
                 case 'g' -> r.addProperty(k, s == null || s.isEmpty() ? IMG + kind + "-" + (o.has("Id") ? id(o) : num(o, "id")) + ".png" : s);
-                case 'a' -> r.add(k, v != null && v.isJsonArray() ? v.deepCopy() : new JsonArray());
+                case 'a' -> { if (v != null && v.isJsonArray()) r.add(k, v.deepCopy()); }
                 default -> r.addProperty(k, s == null ? "" : s);
             }
         }

@@ -55,6 +55,9 @@ public class ListPictureTest {
 		MyApp.getInstance().setMemberid(2);
 		screen.findViewById(R.id.button_right).performClick();
 		Reach.untilToast("收藏成功");
+
+		ContentPicture noAlbum = Reach.open(ContentPicture.class, Reach.tap(pictures, list, 2));
+		AppRun.until(() -> noAlbum.findViewById(R.id.content_scroll).isShown());
 	}
 
 	/** Draws the screen (which starts the flip), then lets the flip's first half run to its end. */
