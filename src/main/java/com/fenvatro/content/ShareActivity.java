@@ -36,6 +36,7 @@ public class ShareActivity extends FenvatroActivity implements View.OnClickListe
 		doubleBackToggle(adBottom);
 		Button share = (Button) findViewById(R.id.button_right);
 		share.setText("分享");
+		share.setVisibility(View.VISIBLE);
 		share.setOnClickListener(this);
 		etText = (EditText) findViewById(R.id.umeng_socialize_share_edittext);
 		etText.setText(intent.getStringExtra("goods_id") + intent.getStringExtra("urls"));

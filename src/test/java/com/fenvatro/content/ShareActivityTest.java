@@ -2,6 +2,7 @@ package com.fenvatro.content;
 
 import com.fenvatro.Reach;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,6 +50,7 @@ public class ShareActivityTest {
 				});
 		List<UMServiceFactory.Share> shares = UMServiceFactory.getShares();
 		int before = shares.size();
+		assertTrue(share.findViewById(R.id.button_right).isShown());
 		share.findViewById(R.id.button_right).performClick();
 		AppRun.until(() -> shares.size() > before);
 		assertEquals(SHARE_MEDIA.TENCENT, shares.get(before).platform);
