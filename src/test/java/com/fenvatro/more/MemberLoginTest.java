@@ -163,5 +163,8 @@ public class MemberLoginTest {
 		Reach.type(form, R.id.username_Edit, "lvye");
 		Reach.click(form, R.id.button_right);
 		Reach.untilToast("用户名已经存在，请重新填写一个");
+		assertTrue(form.findViewById(R.id.button_back).isShown());
+		Reach.click(form, R.id.button_back);
+		assertTrue(form.isFinishing());
 	}
 }
