@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.fenvatro.e13111310462240.WelcomeActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 
@@ -50,6 +53,25 @@ public final class AppRun {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The threads alive now. */
+	public static Set<Thread> threads() {
+		return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
+	/** Waits until each thread running the app's code that is not among before has ended. */
+	public static void untilWorkersEnd(final Set<Thread> before) {
+		until(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : before.contains(t.getKey()) ? new StackTraceElement[0] : t.getValue()) {
+					if (frame.getClassName().startsWith("com.fenvatro.")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Waits for the next Activity that the given one starts, and returns its Intent. */
