@@ -264,6 +264,15 @@ public class MyApp extends Application {
 		activityList.add(activity);
 	}
 
+	/**
+	 * 从容器中移除已销毁的Activity
+	 * 
+	 * @param activity
+	 */
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	public static class MyGeneralListener implements MKGeneralListener {
 
 		@Override

@@ -81,6 +81,12 @@ public abstract class FenvatroActivity extends ActivityGroup {
         	}
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        MyApp.getInstance().removeActivity(this);// 销毁的activity移出共享类
+        super.onDestroy();
+    }
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -173,8 +179,8 @@ public abstract class FenvatroActivity extends ActivityGroup {
      */
     boolean isExit = false;
     /**
-     * A TimerTask can be scheduled only once. hasTask records that it has run, so schedule is not
-     * called on it again.
+     * A TimerTask can be scheduled only once, so each first press schedules a new one that runs
+     * task. hasTask records that task has run.
      */
     boolean hasTask = false;
     Timer tExit = new Timer();
@@ -205,9 +211,12 @@ public abstract class FenvatroActivity extends ActivityGroup {
     			if (!isExit) {
     				isExit = true; // 准备退出
     				Toast.makeText(this, this.getResources().getString(R.string.fenvatro_back_exit), Toast.LENGTH_SHORT).show();
-    				if (!hasTask) {
-    					tExit.schedule(task, 2000);//两秒后重置退出状态
-    				}
+    				tExit.schedule(new TimerTask() {
+    					@Override
+    					public void run() {
+    						task.run();
+    					}
+    				}, 2000);//两秒后重置退出状态
     			} else {
     				// A second press inside the window shows the home screen and then ends the
     				// whole process.

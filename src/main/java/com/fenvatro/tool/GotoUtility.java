@@ -64,9 +64,9 @@ public class GotoUtility {
 				context.startActivity(intent);
 				break;
 			case 4:
-				// Passes serverUrl as the list url, whereas gotoJump case 111 passes a URL from
-				// GetPictureListURL.
-				intent = gotoPictureList(serverUrl,title, Integer.parseInt(linkTarget), false);
+				// The same list URL as gotoJump case 111.
+				url = InternetURL.GetPictureListURL(serverUrl,1, Integer.parseInt(linkTarget), appId);
+				intent = gotoPictureList(url,title, Integer.parseInt(linkTarget), false);
 				context.startActivity(intent);
 				//图片列表
 				break;

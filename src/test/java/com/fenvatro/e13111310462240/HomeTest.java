@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fenvatro.AppRun;
+import com.fenvatro.Reach;
 import com.fenvatro.appconfig.MyApp;
 import com.fenvatro.content.ContentArt_Contents;
 import com.fenvatro.content.ContentPicture;
@@ -110,6 +111,20 @@ public class HomeTest {
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
+	@Test
+	public void onTheHomeMenuScreenABackPressAfterTheTwoSecondsAsksAgain() throws InterruptedException {
+		final MainActivity main = Reach.open(MainActivity.class, Reach.menu(home(), "回到首页"));
+		final KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		for (int i = 0; i < 3; i++) {
+			if (i > 0) {
+				Thread.sleep(2500); // past the two seconds
+			}
+			assertTrue(!exits(() -> main.dispatchKeyEvent(back)));
+			assertEquals(main.getString(R.string.fenvatro_back_exit), ShadowToast.getTextOfLatestToast());
+		}
+		assertTrue(exits(() -> main.dispatchKeyEvent(back)));
+	}
+
 	private MainActivity home() {
 		Intent intent = new com.fenvatro.tool.GotoUtility(Robolectric.buildActivity(Activity.class).get(), MyApp.getInstance().getAppId(),
 				MyApp.getInstance().getServerUrl()).gotoJump("", "首页", -2, true);
@@ -135,6 +150,9 @@ public class HomeTest {
 			Intent next = shadowOf(main).getNextStartedActivity();
 			assertEquals(targets[i], next.getComponent().getClassName());
 			assertEquals(MyApp.getInstance().getAdbanners_list().get(i).getTitle(), next.getStringExtra("title"));
+			if (i == 3) { // the picture-list banner sends the list of the menu with the same target
+				assertEquals(Reach.menu("新品推荐").getStringExtra("url"), next.getStringExtra("url"));
+			}
 		}
 	}
 
