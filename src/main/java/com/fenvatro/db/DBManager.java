@@ -93,8 +93,8 @@ public class DBManager {
      * Replaces the whole citys table with the given list. An empty list leaves the table empty.
      */
     public static void InsertCitys(ArrayList<CityBean> citys) {
-        RefreshTable("citys");
         synchronized (MyApp.getInstance().getDb()) {
+            RefreshTable("citys");
             ContentValues values;
             for (int i = 0; i < citys.size(); i++) {
                 values = new ContentValues();
@@ -149,8 +149,8 @@ public class DBManager {
      * fixed positions read back in getMenus.
      */
     public static void InsertMenus(ArrayList<Menus> menuList) {
-        RefreshTable("menus");
         synchronized (MyApp.getInstance().getDb()) {
+            RefreshTable("menus");
             ContentValues values;
             Menus menus;
             for (int i = 0; i < menuList.size(); i++) {
@@ -178,8 +178,8 @@ public class DBManager {
      * table's column order matters.
      */
     public static void InsertNavigations(ArrayList<Navigation> Navigations) {
-        RefreshTable("navigations");
         synchronized (MyApp.getInstance().getDb()) {
+            RefreshTable("navigations");
             ContentValues values;
             Navigation navigation;
             for (int i = 0; i < Navigations.size(); i++) {
@@ -204,8 +204,8 @@ public class DBManager {
      * The table is cleared first, so it holds at most the one row written here.
      */
     public static void InsertAdPictures(AdPictures adpic) {
-        RefreshTable("adpictures");
         synchronized (MyApp.getInstance().getDb()) {
+            RefreshTable("adpictures");
             ContentValues values;
             values = new ContentValues();
             values.put("AdWidth", adpic.getAdWidth());
@@ -218,8 +218,8 @@ public class DBManager {
      * Like InsertAdPictures, this keeps at most one row in ea.
      */
     public static void InsertEa(FenvatroCommonVariable ea) {
-        RefreshTable("ea");
         synchronized (MyApp.getInstance().getDb()) {
+            RefreshTable("ea");
             ContentValues values;
             values = new ContentValues();
             values.put("ServerUrl", ea.getServerUrl());
@@ -234,8 +234,8 @@ public class DBManager {
      * keeping old banners.
      */
     public static void InsertAdbanner(AdPictures adbanners1) {
-        RefreshTable("adbanners");
         synchronized (MyApp.getInstance().getDb()) {
+            RefreshTable("adbanners");
             if (adbanners1.getAdbanners() != null && adbanners1.getAdbanners().size() != 0) {
                 Adbanners adbanners;
                 ContentValues values;
@@ -477,8 +477,8 @@ public class DBManager {
      * matter here.
      */
     public static void insertMenus2(ArrayList<Menus2> list) {
-        RefreshTable("menus2");
         synchronized (MyApp.getInstance().getDb()) {
+            RefreshTable("menus2");
             ContentValues values;
             Menus2 menus2;
             for (int i = 0; i < list.size(); i++) {
@@ -668,8 +668,8 @@ public class DBManager {
 
     /**
      * Deletes every row in the named table. The name is put straight into the SQL, so only fixed
-     * table names are passed in. Callers run this before taking their own lock, so the clear and
-     * the inserts that follow are two separate locked steps.
+     * table names are passed in. Callers run this inside their own lock, so the clear and the
+     * inserts that follow are one locked step.
      */
     private static void RefreshTable(String tableName) {
         synchronized (MyApp.getInstance().getDb()) {

@@ -290,11 +290,11 @@ public class MainActivity extends FenvatroActivity {
 		if (MyApp.getInstance().getAdbanners_pictures() == null || MyApp.getInstance().getAdbanners_pictures().size() == 0) {
 			return;
 		}
-		// Both sizes keep the banner's aspect ratio. For example, a 480 px wide screen and a
-		// 640×320 banner give a height of 240. getmWidth and getmHeigth must be non-zero or the
-		// integer division throws.
+		// The banner spans the screen width and its height keeps the banner's aspect ratio. For
+		// example, a 480 px wide screen and a 640×320 banner give a height of 240. getmWidth must be
+		// non-zero or the integer division throws.
 		int layoutHeight = dm.widthPixels * MyApp.getInstance().getmHeigth() / MyApp.getInstance().getmWidth();
-		int layoutWidth = dm.heightPixels * MyApp.getInstance().getmWidth() / MyApp.getInstance().getmHeigth();
+		int layoutWidth = dm.widthPixels;
 
 		/**
 		 * 3D广告轮显

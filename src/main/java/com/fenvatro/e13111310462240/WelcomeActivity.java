@@ -160,11 +160,11 @@ public class WelcomeActivity extends Activity {
 
 			// ServerUrl 处理
 			String artical = Ea.getServerUrl();
-			if (artical.equals("")) {
+			if (artical == null || artical.equals("")) {
 				artical = DBManager.getEa().getServerUrl();
 			}
 
-			if (!artical.equals("") && artical.startsWith("http://")) {
+			if (artical != null && !artical.equals("") && artical.startsWith("http://")) {
 				if (Ea.getServerUrl() == null || Ea.getServerUrl().equals("")) {
 					myApp.setServerUrl(ServalUrl);
 				} else {
@@ -247,10 +247,11 @@ public class WelcomeActivity extends Activity {
 
 	
 	/**
-	 * Appends one bitmap per menu, in menu order, to menusPicturesD. The list is never cleared
-	 * between calls.
+	 * Fills menusPicturesD with one bitmap per menu, in menu order. It is cleared first, so a retry
+	 * does not append the pictures twice.
 	 */
 	private void addMenusPic(ArrayList<Menus> list) {
+		menusPicturesD.clear();
 
 		for (int i = 0; i < list.size(); i++) {
 			menusPicturesD.add(Tool.GetInternetImg(list.get(i).getImgUrl(),

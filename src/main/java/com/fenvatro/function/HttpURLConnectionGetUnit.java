@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
@@ -33,16 +34,19 @@ public class HttpURLConnectionGetUnit {
 	public static String httpget(String Url){
 		String result="";
 		Log.d("test", "请求的URL为："+Url);
-		 //创建一个Get request
-		GetMethod method=new GetMethod(Url);
+		GetMethod method=null;
 		
 		 try
 		    { 
+			 //创建一个Get request，URL有误时在此抛出
+			  method=new GetMethod(Url);
 			    //实例化HttpClient
 			  threadLocal.set(new HttpClient());
 		  
-		    //执行Get方法
-		     threadLocal.get().executeMethod(method);
+		    //执行Get方法，非200状态码按失败处理
+		     if(threadLocal.get().executeMethod(method)!=HttpStatus.SC_OK){
+		    	 throw new HttpException("HTTP状态码："+method.getStatusCode());
+		     }
 		   
 		     //得到返回的内容流
 		      InputStream Content= method.getResponseBodyAsStream();
@@ -62,8 +66,9 @@ public class HttpURLConnectionGetUnit {
 		  { 
 		    //发生致命的异常，可能是协议不对或者返回的内容有问题 
 		    Log.e("test", "Get_CUrl:Url解析失败", e);
-		    // HTTP and IO failures both return "error1"; any other exception returns "error2".
-		    // Callers get these strings instead of an exception.
+		    // HTTP failures (a status other than 200 too) and IO failures return "error1"; any other
+		    // exception, a malformed URL too, returns "error2". Callers get these strings instead of
+		    // an exception.
 		    result="error1";
 		  } 
 		 catch (IOException e)
@@ -79,7 +84,9 @@ public class HttpURLConnectionGetUnit {
 		 finally 
 		  { 
 		    //释放连接 
-		    method.releaseConnection(); 
+		    if(method!=null){
+		    	method.releaseConnection(); 
+		    }
 		  } 
 		return result ;
 	}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class AsyncImageLoader_local {
     private Map<Integer, SoftReference<Drawable>> imageCache;
     private Context context;
 	public AsyncImageLoader_local(Context context){
-		imageCache = new HashMap<Integer, SoftReference<Drawable>>();
+		imageCache = Collections.synchronizedMap(new HashMap<Integer, SoftReference<Drawable>>());
 		this.context=context;
 	}
 

@@ -72,6 +72,7 @@ public class Tool {
 					bitmap = null;
 				}
 			} catch (Exception e) {
+				imgFile.delete();// 下载中断时不留下残缺的缓存文件
 				bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fenvatro_img);// fenvatro_img 默认加载图片
 				Log.e(MyApp.getInstance().getDebug_Tag(), "网络图片获取失败", e);
 			}

@@ -29,7 +29,7 @@ public class TabButtonHead extends LinearLayout {
 		btn_img.setVisibility(View.GONE);//图片隐藏
 		TextView btn_text = (TextView)view.findViewById(R.id.btn_text);//获取文字对象
 		btn_text.setBackgroundResource(R.drawable.selector_headnavi_btn);//设置TabButton背景
-		btn_text.setTextColor(mContext.getResources().getColor(R.color.selector_headnavi_btn_color));//设置文字颜色
+		btn_text.setTextColor(mContext.getResources().getColorStateList(R.color.selector_headnavi_btn_color));//设置文字颜色
 		btn_text.setText(lable);//文字调用
 	}
 	private LinearLayout.LayoutParams getParams() {
