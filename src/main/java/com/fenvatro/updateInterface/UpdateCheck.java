@@ -80,9 +80,12 @@ public class UpdateCheck {
 					getInfo();
 					if (judgeVersion()) {
 						getNewApp();
+					} else {
+						Looper.myLooper().quit();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Looper.myLooper().quit();
 				}
 				Looper.loop();
 			}
@@ -107,11 +110,28 @@ public class UpdateCheck {
 					e.printStackTrace();
 					Toast.makeText(UpdateConfig.getContext(), "连接服务器失败，请稍候再试",
 							Toast.LENGTH_SHORT).show();
+					quitLooperLater();
 				}
 				Looper.loop();
 			}
 		}.start();
 	}
+
+	// 检测线程的对话框和提示靠该线程的消息循环显示：提示显示并消失后再结束循环
+	private void quitLooperLater() {
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
+	}
+
+	// 对话框关闭后（其按钮可能弹出提示）结束检测线程的消息循环
+	private DialogInterface.OnDismissListener quitOnDismiss = new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			quitLooperLater();
+		}
+	};
 
 	// 下载最新版本
 	private void getNewApp() {
@@ -156,6 +176,7 @@ public class UpdateCheck {
 						dialog.cancel();
 					}
 				}).create();
+		dialog.setOnDismissListener(quitOnDismiss);
 		dialog.show();
 	}
 
@@ -175,6 +196,7 @@ public class UpdateCheck {
 					}
 				})
 				.create();
+		dialog.setOnDismissListener(quitOnDismiss);
 		dialog.show();
 	}
 
