@@ -60,10 +60,16 @@ public final class AppRun {
 		return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 	}
 
-	/** Waits until each thread running the app's code that is not among before has ended. */
+	/**
+	 * Waits until each thread running the app's code that is not among before has ended (a thread
+	 * that has only just started, with no frames yet, is waited for too).
+	 */
 	public static void untilWorkersEnd(final Set<Thread> before) {
 		until(() -> {
 			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (!before.contains(t.getKey()) && t.getValue().length == 0) {
+					return false;
+				}
 				for (StackTraceElement frame : before.contains(t.getKey()) ? new StackTraceElement[0] : t.getValue()) {
 					if (frame.getClassName().startsWith("com.fenvatro.")) {
 						return false;
