@@ -78,6 +78,7 @@ public final class AppRun {
 			}
 			return true;
 		});
+		shadowOf(Looper.getMainLooper()).idle(); // what they posted last
 	}
 
 	/** Waits for the next Activity that the given one starts, and returns its Intent. */
