@@ -120,7 +120,8 @@ public class MemberListActivity extends FenvatroActivity{
 		Log.v("Terry","获取所有企业会员列表的接口--》"+inetUrl);
 		String jsonSource=HttpURLConnectionGetUnit.httpget(inetUrl);
 		Log.v("Terry","获取所有企业的结果："+jsonSource);
-		return JsonPrise.MembersList_JsonPrise(jsonSource);
+		// A failed request gives "error1" or "error2"; null tells it apart from an empty page.
+		return jsonSource.startsWith("error") ? null : JsonPrise.MembersList_JsonPrise(jsonSource);
 	}
 
 
@@ -137,15 +138,18 @@ public class MemberListActivity extends FenvatroActivity{
 
 	/**
 	 * Example with 30 members: pages hold 12, 12 and 6. Loading page 3 removes the footer, and an
-	 * empty page also sets hasMore to false.
+	 * empty page also sets hasMore to false. A failed fetch takes PageCount back, so the next tap
+	 * loads the same page. The rows are added on the main thread, through message 2.
 	 */
 	private void loadMore() {
 		PageCount++;
 		ArrayList array=getArrayList(PageCount,String.valueOf(cityid));
-		if (array.size()>0) {
+		if (array==null) {
+			PageCount--;
+		} else if (array.size()>0) {
 			for (int i = 0; i < array.size(); i++) {
 				Members organization=(Members) array.get(i);
-				adapter.addView(organization);
+				handler.obtainMessage(2, organization).sendToTarget();
 			}
 			if (array.size()<12) {
 				handler.sendEmptyMessage(1);
@@ -158,7 +162,7 @@ public class MemberListActivity extends FenvatroActivity{
 	}
 	 /**
 	  * Codes -4, -2 and -3 cover the first load: loading, shown, and empty or failed. Codes -1 and
-	  * 0 set the footer to loading or idle, and 1 removes it.
+	  * 0 set the footer to loading or idle, 1 removes it, and 2 adds a loaded row.
 	  */
 	 private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -197,6 +201,10 @@ public class MemberListActivity extends FenvatroActivity{
 					break;
 				case 1:
 					listview.removeFooterView(lvFooter);
+					break;
+				case 2:
+					adapter.addView((Members) msg.obj);
+					adapter.notifyDataSetChanged();
 					break;
 				}
 			};
@@ -321,6 +329,7 @@ public class MemberListActivity extends FenvatroActivity{
 
 				}
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		

@@ -15,10 +15,14 @@ import com.fenvatro.bean.Members;
 import com.fenvatro.e13111310462240.R;
 import com.fenvatro.more.HX_Member_Information;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import replacement.ContentServer;
 
 /** The member list (MemberListActivity, menu code -11). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +44,7 @@ public class MemberListTest {
 	}
 
 	@Test
-	public void membersComeTwelveAPageInTheirGroupsRowsAndMoreFromTheFooter() {
+	public void membersComeTwelveAPageInTheirGroupsRowsAndMoreFromTheFooter() throws InterruptedException {
 		assertEquals(12, rows());
 		assertEquals(1, list.getFooterViewsCount());
 		for (int i = 0; i < 4; i++) {
@@ -53,6 +57,8 @@ public class MemberListTest {
 			assertEquals(badges[m.getGroupId().isEmpty() ? 0 : Integer.parseInt(m.getGroupId())], badge);
 		}
 		members.findViewById(R.id.layout_footer).performClick();
+		Thread.sleep(1500); // the next page has come back; the list's rows change only on the main thread
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		AppRun.until(() -> list.getFooterViewsCount() == 0);
 		assertEquals(14, rows());
 
@@ -79,9 +85,27 @@ public class MemberListTest {
 		Intent pick = AppRun.nextStarted(members);
 		CityList picker = Reach.open(CityList.class, pick);
 		Reach.click(picker, R.id.button_right); // 全部
+		Set<Thread> before = AppRun.threads();
 		shadowOf(members).receiveResult(pick, shadowOf(picker).getResultCode(), null);
 		AppRun.until(() -> list.getFooterViewsCount() == 1 && rows() == 12);
+		AppRun.untilWorkersEnd(before);
 		Reach.footer(list).findViewById(R.id.layout_footer).performClick();
 		AppRun.until(() -> rows() == 14);
+	}
+
+	@Test
+	public void aPageThatFailsToLoadCanBeLoadedAgain() throws InterruptedException {
+		ContentServer.stop();
+		Set<Thread> before = AppRun.threads();
+		members.findViewById(R.id.layout_footer).performClick();
+		Thread.sleep(500); // the load is under way
+		AppRun.untilWorkersEnd(before);
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals("加载更多", Reach.text(members, R.id.artlv_footer_hint_textview));
+
+		ContentServer.ensureStarted();
+		members.findViewById(R.id.layout_footer).performClick();
+		AppRun.until(() -> list.getFooterViewsCount() == 0);
+		assertEquals(14, rows());
 	}
 }
