@@ -80,7 +80,7 @@ public class CityList extends FenvatroActivity {
 				CityHandler.sendEmptyMessage(1);
 			}
 		});
-		LocationCity.addFooterView(LocationLoad);
+		LocationCity.addFooterView(LocationLoad, null, false);
 		city_adapter = new CityAdapter(this, location_city);
 		LocationCity.setAdapter(city_adapter);
 		LocationCity.setOnItemClickListener(new MyItemClickListener(0));
@@ -103,7 +103,7 @@ public class CityList extends FenvatroActivity {
 				new CitiesThread().start();
 			}
 		});
-		HotCities.addFooterView(HotLoad);
+		HotCities.addFooterView(HotLoad, null, false);
 		cities_adapter = new CityAdapter(this, hot_cities_names);
 		HotCities.setAdapter(cities_adapter);
 		HotCities.setOnItemClickListener(new MyItemClickListener(1));
@@ -254,7 +254,8 @@ public class CityList extends FenvatroActivity {
 		@Override
 		public void run() {
 			// The worker thread gets its own Looper so code running here can create Handlers.
-			// Looper.loop() blocks, so this thread stays alive after the fetch.
+			// The looper is quit just before Looper.loop(), so loop returns at once and the thread
+			// ends after the fetch.
 			Looper.prepare();
 
 			// 首先访问网络服务器，如何访问失败再去数据库中读取数据
@@ -281,6 +282,7 @@ public class CityList extends FenvatroActivity {
 				}
 			}
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -308,8 +310,8 @@ public class CityList extends FenvatroActivity {
 				}
 				break;
 			case 1:
-				// Position indexes hot_cities directly. Rows only exist after a successful load,
-				// and by then the loading footer has been removed.
+				// Position indexes hot_cities directly. Rows only exist after a successful load, and
+				// the loading footer is added as not selectable, so a tap on it never comes here.
 				city_id = hot_cities.get(position).getCityID();
 				break;
 			default:

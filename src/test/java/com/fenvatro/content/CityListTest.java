@@ -1,6 +1,7 @@
 package com.fenvatro.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +19,9 @@ import com.fenvatro.AppRun;
 import com.fenvatro.Reach;
 import com.fenvatro.appconfig.MyApp;
 import com.fenvatro.e13111310462240.R;
+
+import java.time.Duration;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +60,12 @@ public class CityListTest {
 		shenzhen.setLongitude(114.06);
 		shenzhen.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) MyApp.getInstance().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, shenzhen);
+		Set<Thread> before = AppRun.threads();
 		CityList picker = openPicker();
 		ListView located = (ListView) picker.findViewById(R.id.location_city);
 		ListView cities = (ListView) picker.findViewById(R.id.hot_cities);
 		AppRun.until(() -> located.getFooterViewsCount() == 0 && cities.getFooterViewsCount() == 0);
+		AppRun.untilWorkersEnd(before);
 		assertEquals("深圳", located.getAdapter().getItem(0));
 		assertEquals(5, cities.getAdapter().getCount());
 		assertEquals("广州", cities.getAdapter().getItem(0));
@@ -71,6 +80,20 @@ public class CityListTest {
 		Reach.click(again, R.id.button_right); // 全部
 		assertEquals(0, MyApp.getInstance().getCityid());
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void aTapOnTheLocatingRowWaitsForTheLocation() {
+		CityList picker = openPicker();
+		ListView located = (ListView) picker.findViewById(R.id.location_city);
+		AppRun.until(() -> ((ListView) picker.findViewById(R.id.hot_cities)).getFooterViewsCount() == 0 && located.getChildCount() == 1);
+		View row = located.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		located.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		located.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(picker.isFinishing());
+		assertEquals(1, located.getFooterViewsCount());
 	}
 
 	@Test
