@@ -38,8 +38,6 @@ public class Web extends FenvatroActivity  {
 	 */
 	private static Boolean isExit = false;
 
-	private static Boolean hasTask = false;
-
 	WebChromeClient wcc = new WebChromeClient(){
 	    @Override	        
         public void onProgressChanged(WebView view, int newProgress) {  
@@ -189,11 +187,13 @@ public class Web extends FenvatroActivity  {
 					isExit = true;
 					Toast.makeText(this, R.string.fenvatro_back_exit, Toast.LENGTH_SHORT).show();
 					// A TimerTask can be scheduled only once, and a second schedule throws
-					// IllegalStateException. hasTask, which the task sets when it runs, guards
-					// that.
-					if (!hasTask) {
-						tExit.schedule(task, 2000);
-					}
+					// IllegalStateException, so each first press schedules a new one. It runs
+					// 2000 ms later and clears isExit, so a later press starts over.
+					tExit.schedule(new TimerTask() {
+						public void run() {
+							isExit = false;
+						}
+					}, 2000);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_HOME);
@@ -213,19 +213,19 @@ public class Web extends FenvatroActivity  {
 			openOptionsMenu();
 		}
 
-		// Returning true for every key means no key reaches the default handling.
-		return true;
+		// Back and menu are handled here; other keys, such as volume, go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU;
 	}
 
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
 
-		public void run() {
-			// Runs 2000 ms after the first press and clears isExit, so a later press starts over.
-			isExit = false;
-			hasTask = true;
-		}
-	};
+	@Override
+	protected void onDestroy() {
+		// Cancelling drops a reset still pending, so isExit is cleared here.
+		isExit = false;
+		tExit.cancel();
+		super.onDestroy();
+	}
 
 	public class backbutton implements OnClickListener {
 

@@ -55,7 +55,7 @@ public class HomeTest {
 	}
 
 	/** Runs a step that ends in System.exit, and tells whether it got there. */
-	static boolean exits(Runnable step) {
+	public static boolean exits(Runnable step) {
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
