@@ -38,6 +38,8 @@ public class Web extends FenvatroActivity  {
 	 */
 	private static Boolean isExit = false;
 
+	private static Boolean hasTask = false;
+
 	WebChromeClient wcc = new WebChromeClient(){
 	    @Override	        
         public void onProgressChanged(WebView view, int newProgress) {  
@@ -187,11 +189,11 @@ public class Web extends FenvatroActivity  {
 					isExit = true;
 					Toast.makeText(this, R.string.fenvatro_back_exit, Toast.LENGTH_SHORT).show();
 					// A TimerTask can be scheduled only once, and a second schedule throws
-					// IllegalStateException, so each first press schedules a new one. It runs
-					// 2000 ms later and clears isExit, so a later press starts over.
+					// IllegalStateException, so each first press schedules a new one that runs
+					// task. hasTask records that task has run.
 					tExit.schedule(new TimerTask() {
 						public void run() {
-							isExit = false;
+							task.run();
 						}
 					}, 2000);
 				} else {
@@ -218,6 +220,14 @@ public class Web extends FenvatroActivity  {
 	}
 
 	Timer tExit = new Timer();
+	TimerTask task = new TimerTask() {
+
+		public void run() {
+			// Runs 2000 ms after the first press and clears isExit, so a later press starts over.
+			isExit = false;
+			hasTask = true;
+		}
+	};
 
 	@Override
 	protected void onDestroy() {
