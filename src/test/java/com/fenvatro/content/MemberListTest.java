@@ -94,11 +94,10 @@ public class MemberListTest {
 	}
 
 	@Test
-	public void aPageThatFailsToLoadCanBeLoadedAgain() throws InterruptedException {
+	public void aPageThatFailsToLoadCanBeLoadedAgain() {
 		ContentServer.stop();
 		Set<Thread> before = AppRun.threads();
 		members.findViewById(R.id.layout_footer).performClick();
-		Thread.sleep(500); // the load is under way
 		AppRun.untilWorkersEnd(before);
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals("加载更多", Reach.text(members, R.id.artlv_footer_hint_textview));
