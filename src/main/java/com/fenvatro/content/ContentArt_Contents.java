@@ -440,6 +440,11 @@ public class ContentArt_Contents extends FenvatroActivity implements
 				Toast.makeText(ContentArt_Contents.this, "收藏失败,请稍后尝试",
 						Toast.LENGTH_SHORT).show();
 			}
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 5000); // after the toast has shown and hidden
 			Looper.loop();
 		}
 	}

@@ -295,8 +295,10 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
 
                     AddDiscussButton.setVisibility(View.VISIBLE);
                     discussListView.setVisibility(View.VISIBLE);
-                    // The list may be null if the comment request failed.
-                    discussListView.setAdapter(new DiscussAdapter(getApplicationContext(),list));
+                    // The list is null if the comment request failed (offline); then no adapter
+                    // is set.
+                    if (list != null)
+                        discussListView.setAdapter(new DiscussAdapter(getApplicationContext(),list));
                     loading.setVisibility(View.GONE);
                     loadError.setVisibility(View.GONE);
                     break;
@@ -457,8 +459,8 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
          */
         @Override
         public void run() {
-            // prepare gives this thread a Looper so Toast can be created here. loop() then blocks
-            // to deliver those toasts.
+            // prepare gives this thread a Looper so Toast can be created here. loop() then delivers
+            // those toasts until the looper is quit after they have shown.
             Looper.prepare();
             LoginResult result = null;
             result = JsonPrise.LoginResultPrise(HttpURLConnectionGetUnit
@@ -479,6 +481,11 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
                 Toast.makeText(ContentPicture.this, "收藏失败,请稍后尝试",
                         Toast.LENGTH_SHORT).show();
             }
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            }, 5000); // after the toast has shown and hidden
             Looper.loop();
         }
     }
@@ -523,6 +530,11 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
                 loadHandler.sendEmptyMessage(0);
                 e.printStackTrace();
             }
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            }, 5000); // after the offline toast has shown and hidden
             Looper.loop();
         }
     }

@@ -1,6 +1,7 @@
 package com.fenvatro.content;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -45,6 +46,11 @@ public class DeleteThread extends Thread {
 				Toast.makeText(context, "删除收藏操作失败", Toast.LENGTH_LONG).show();
 				Delete.getResult(false);
 			}
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 5000); // after the toast has shown and hidden
 			Looper.loop();
 		}
 		public interface DeleteInterface{

@@ -277,7 +277,7 @@ public class ListArt_Contents extends FenvatroActivity {
 		if (listArt.size() < 12) {
 			myHandler.sendEmptyMessage(5);
 		}
-		for (int i = 0; i < mInit; i++) {
+		for (int i = 0; i < listArt.size(); i++) {
 			if (mIsArt) {
 				((ListArt_Adapter) mListAdapter)
 						.addView((ContentTitleInformation) listArt.get(i));

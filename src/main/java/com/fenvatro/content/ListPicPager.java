@@ -67,7 +67,7 @@ public class ListPicPager extends Fragment implements AdapterView.OnItemClickLis
 	private class getListThread extends Thread {
 		@Override
 		public void run() {
-			// Looper.loop() below blocks, so this thread keeps running after it has posted its
+			// The looper is quit before Looper.loop(), so this thread ends once it has posted its
 			// result.
 			Looper.prepare();
 			String result = HttpURLConnectionGetUnit.httpget(InternetURL
@@ -83,6 +83,7 @@ public class ListPicPager extends Fragment implements AdapterView.OnItemClickLis
 			} else {
 				handler.sendEmptyMessage(-1);
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

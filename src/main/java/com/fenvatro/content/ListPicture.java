@@ -200,7 +200,7 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 				itfList=DBManager.getPicList(id, count);
 			}
 			if(Tool.isNetworkAvailable(getApplicationContext())){
-				DBManager.insertTatalCount(id, count);
+				DBManager.insertTatalCount(id, Page);
 			}else {
 				// Offline, the page total is taken from the value stored during an earlier online
 				// load.
@@ -279,7 +279,8 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 				loadHandler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
-			// Blocks, so this thread does not end after the load.
+			// Quit first, so loop() returns at once and this thread ends after the load.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -369,25 +370,34 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 		// and count already 3, this gives 4 and reports the end.
 		count++;
 		if(Page>=count){
-			ArrayList<ImgTitleInformation> itfList = new ArrayList<ImgTitleInformation>();
-			try {
-				// getData is called synchronously here, not on a worker thread.
-				itfList=getData(count, Id);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			for (int i = 0; i < itfList.size(); i++) {
-				myGridAdapter.addView(itfList.get(i));
-			}
-			myGridAdapter.notifyDataSetChanged();
-			// The refresh indicator is cleared 1000 ms after the items are added.
-			mPullToRefreshView.postDelayed(new Runnable() {
-				
-				@Override
+			new Thread() {
 				public void run() {
-					mPullToRefreshView.onFooterRefreshComplete();
+					ArrayList<ImgTitleInformation> itfList = new ArrayList<ImgTitleInformation>();
+					try {
+						// getData runs on this worker thread; the grid is filled on the main thread.
+						itfList=getData(count, Id);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					final ArrayList<ImgTitleInformation> page = itfList;
+					mPullToRefreshView.post(new Runnable() {
+						public void run() {
+							for (int i = 0; i < page.size(); i++) {
+								myGridAdapter.addView(page.get(i));
+							}
+							myGridAdapter.notifyDataSetChanged();
+							// The refresh indicator is cleared 1000 ms after the items are added.
+							mPullToRefreshView.postDelayed(new Runnable() {
+								
+								@Override
+								public void run() {
+									mPullToRefreshView.onFooterRefreshComplete();
+								}
+							}, 1000);
+						}
+					});
 				}
-			}, 1000);
+			}.start();
 		}else{
 			Toast.makeText(getApplication(), getResources().getString(R.string.fenvatro_loadmore_over), 500).show();
 			mPullToRefreshView.onFooterRefreshComplete();

@@ -202,6 +202,9 @@ public class ListTitle extends FenvatroActivity {
 								channelList.get(position).getId(), false,
 								false);
 						break;
+					default:
+						// Other kinds open nothing.
+						return;
 					}
 					startActivity(intentItemClick);
 				} else {
@@ -235,6 +238,7 @@ public class ListTitle extends FenvatroActivity {
 				loadHandler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

@@ -79,12 +79,14 @@ public final class ListTitlePager extends Fragment implements
 	};
 
 	/**
-	 * The channel is stored only in this field and must be set before onCreateView, because
-	 * initDate reads it.
+	 * The channel goes into the fragment's arguments, which the system keeps when it recreates the
+	 * fragment; initDate reads it from there.
 	 */
 	public static ListTitlePager newInstance(Channel channel) {
 		ListTitlePager listPager = new ListTitlePager();
-		listPager.channel = channel;
+		Bundle args = new Bundle();
+		args.putParcelable("channel", channel);
+		listPager.setArguments(args);
 		return listPager;
 	}
 
@@ -115,6 +117,7 @@ public final class ListTitlePager extends Fragment implements
 	}
 
 	private void initDate() {
+		channel = getArguments().getParcelable("channel");
 		url = InternetURL.GetListUrl(MyApp.getInstance().getServerUrl(),
 				channel.getKindId(), channel.getId(), false, MyApp
 						.getInstance().getAppId());
@@ -162,6 +165,7 @@ public final class ListTitlePager extends Fragment implements
 				loadHandler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -196,6 +200,9 @@ public final class ListTitlePager extends Fragment implements
 						.get(position).getTitle(), channelList.get(position)
 						.getId(), false, false);
 				break;
+			default:
+				// Other kinds open nothing.
+				return;
 			}
 			startActivity(intentItemClick);
 		} else {

@@ -149,6 +149,7 @@ public class ListTitle_Tab extends TabHostActivity {
 				loadHandler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

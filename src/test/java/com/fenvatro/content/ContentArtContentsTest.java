@@ -24,6 +24,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,8 +103,10 @@ public class ContentArtContentsTest {
 
 		MyApp.getInstance().setLogin(true);
 		MyApp.getInstance().setMemberid(2);
+		Set<Thread> before = AppRun.threads();
 		article.findViewById(R.id.button_right).performClick();
 		AppRun.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.untilWorkersEnd(before);
 		assertTrue(HttpURLConnectionGetUnit.httpget(InternetURL.Members2_GetFavorite(
 				MyApp.getInstance().getServerUrl(), 2, 2)).contains("品牌故事"));
 	}

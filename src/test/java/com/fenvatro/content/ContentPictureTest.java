@@ -22,6 +22,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,8 +49,11 @@ public class ContentPictureTest {
 
 	@Test
 	public void aPictureShowsItsAlbumFieldsTextAndReviewsAndAnAlbumTapOpensTheFullScreenGallery() {
-		ContentPicture picture = Reach.open(ContentPicture.class, Reach.menu(Reach.home(), "明星产品"));
+		Intent menu = Reach.menu(Reach.home(), "明星产品");
+		Set<Thread> before = AppRun.threads();
+		ContentPicture picture = Reach.open(ContentPicture.class, menu);
 		reviews(picture, 2);
+		AppRun.untilWorkersEnd(before);
 		LinearLayout fields = (LinearLayout) picture.findViewById(R.id.moreInformation);
 		assertEquals(3, fields.getChildCount());
 		assertEquals("产地 : 浙江杭州", ((TextView) fields.getChildAt(0)).getText().toString());

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvatro.AppRun;
 import com.fenvatro.e13111310462240.MainActivity;
 import com.fenvatro.e13111310462240.R;
+
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +33,11 @@ public class ListTitleTest {
 	@Test
 	public void aChannelMenuListsItsChannelsAndALeafOpensItsArticles() {
 		MainActivity main = Reach.home();
-		ListTitle channels = open(Reach.menu(main, "资讯栏目"));
+		Intent menu = Reach.menu(main, "资讯栏目");
+		Set<Thread> before = AppRun.threads();
+		ListTitle channels = open(menu);
 		assertEquals(2, Reach.rows(list(channels)));
+		AppRun.untilWorkersEnd(before);
 		assertEquals("公司新闻", ((TextView) list(channels).getChildAt(0)).getText().toString());
 
 		Intent next = Reach.tap(channels, list(channels), 0);

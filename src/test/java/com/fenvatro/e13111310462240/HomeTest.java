@@ -1,6 +1,7 @@
 package com.fenvatro.e13111310462240;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -168,6 +170,12 @@ public class HomeTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ListArt_Contents.class.getName(), next.getComponent().getClassName());
 		assertEquals(11, next.getIntExtra("id", 0));
+
+		// 分享应用 has no icon: in a row recycled from one with an icon it shows none
+		ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.tubiao);
+		AppRun.until(() -> icon.getDrawable() != null);
+		list.getAdapter().getView(13, list.getChildAt(0), list);
+		assertNull(icon.getDrawable());
 	}
 
 	@Test

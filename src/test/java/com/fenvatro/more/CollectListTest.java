@@ -20,6 +20,8 @@ import com.fenvatro.content.ContentPicture;
 import com.fenvatro.content.adapter.SwichPagerCollect;
 import com.fenvatro.e13111310462240.R;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,14 +85,18 @@ public class CollectListTest {
 		Reach.tap(articles, 0);
 		assertFalse(Reach.follow(collect, ContentArt_Contents.class).findViewById(R.id.button_right).isShown());
 
+		Set<Thread> before = AppRun.threads();
 		pager.setCurrentItem(2);
 		ListView pictures = page(collect, PICTURES);
 		assertEquals(201, ((ImgTitleInformation) pictures.getAdapter().getItem(0)).getId());
+		AppRun.untilWorkersEnd(before);
 		Reach.tap(pictures, 0);
 		assertFalse(Reach.follow(collect, ContentPicture.class).findViewById(R.id.button_right).isShown());
 
+		before = AppRun.threads();
 		delete(collect, 3, 0);
 		AppRun.until(() -> pictures.getAdapter().getCount() == 0);
+		AppRun.untilWorkersEnd(before);
 	}
 
 	@Test

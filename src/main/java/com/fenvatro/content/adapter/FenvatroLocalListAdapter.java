@@ -72,8 +72,8 @@ public class FenvatroLocalListAdapter extends BaseAdapter {
 		String url = arrayList.get(position).getImgUrl();
 		// 只有站点根地址时表示没有图片
 		if (!url.equals("http://www.imagehost.example")) {
-			// For the bare root address, neither tag nor icon is touched, so a recycled row keeps
-			// its earlier icon.
+			// For the bare root address the else below clears icon and tag, so a recycled row
+			// shows no earlier icon and takes no late load.
 			holder.iv.setTag(url);
 
 			Drawable cachedImage = imageLoader.loadDrawable(url,
@@ -94,6 +94,9 @@ public class FenvatroLocalListAdapter extends BaseAdapter {
 			// the callback fills it.
 			holder.iv.setImageDrawable(cachedImage);
 
+		} else {
+			holder.iv.setTag(null);
+			holder.iv.setImageDrawable(null);
 		}
 		holder.title.setText(arrayList.get(position).getTitle());
 		holder.brief_introduction.setText(arrayList.get(position).getContent());

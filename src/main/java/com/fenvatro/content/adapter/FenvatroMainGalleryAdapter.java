@@ -33,7 +33,7 @@ public class FenvatroMainGalleryAdapter extends BaseAdapter {
 	private int mWeight;
 	private int mHeight;
 	/**
-	 * Only the first constructor sets this, and getView needs it to build each ImageView.
+	 * Both constructors set this, and getView needs it to build each ImageView.
 	 */
 	private Context context;
 
@@ -87,6 +87,7 @@ public class FenvatroMainGalleryAdapter extends BaseAdapter {
 		this.arrayList = arrayList;
 		this.textViewsID = textViewsID;
 		this.textPosition = textPosition;
+		this.context = context;
 	}
 
 	// 无限循环滚动
@@ -97,9 +98,8 @@ public class FenvatroMainGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Uses the raw position without wrapping, so only indexes below the list size are valid
-		// here.
-		return arrayList.get(position);
+		// Wraps the position like getView, so any position of the endless count is valid here.
+		return arrayList.get(position % arrayList.size());
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class ListPicture_Grid_Adapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			String url = ll.get(position).getImgUrl();
-			// An empty URL skips the whole block, so that row's title and price are not set
-			// either.
+			// An empty URL skips the image: the cell shows none and takes no late image.
 			if (!url.equals("")) {
 				holder.iv.setTag(url);
 
@@ -109,17 +108,23 @@ public class ListPicture_Grid_Adapter extends BaseAdapter {
 					holder.iv.setImageDrawable(cachedImage);
 				} else {
 					// The placeholder goes to the background, while loaded images go to the image
-					// layer and draw over it.
+					// layer and draw over it. The image of the cell's earlier item is cleared.
+					holder.iv.setImageDrawable(null);
 					holder.iv.setBackgroundResource(R.drawable.fenvatro_img);
 				}
-				
-				holder.tv.setText(ll.get(position).getTitle());
-				Double price = ll.get(position).getPrice();
-				// Only positive prices are written, and other rows keep the text they had. Double
-				// concatenation keeps the decimal: 12 shows "￥12.0", 12.5 shows "￥12.5".
-				if(price >0){
-					holder.tv_price.setText("￥"+price);
-				}
+			} else {
+				holder.iv.setTag(null);
+				holder.iv.setImageDrawable(null);
+			}
+			
+			holder.tv.setText(ll.get(position).getTitle());
+			Double price = ll.get(position).getPrice();
+			// Only positive prices are written; other cells show none. Double
+			// concatenation keeps the decimal: 12 shows "￥12.0", 12.5 shows "￥12.5".
+			if(price >0){
+				holder.tv_price.setText("￥"+price);
+			} else {
+				holder.tv_price.setText("");
 			}
 		}else if(id == 2){
 			ViewHolder holder;

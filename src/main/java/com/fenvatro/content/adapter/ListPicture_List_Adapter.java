@@ -78,8 +78,8 @@ public class ListPicture_List_Adapter extends BaseAdapter {
             // URL. A recycled row is re-tagged with its new URL, so a late image for the old URL
             // no longer finds it.
             imageView.setTag(uri);
-            // A non-null return is shown at once. On null, the placeholder background is set and
-            // the callback applies the image later.
+            // A non-null return is shown at once. On null, the image of the row's earlier item is
+            // cleared, the placeholder background is set and the callback applies the image later.
             Drawable cachedImage = imageLoader.loadDrawable(uri, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
                     // listView is set only by the image constructor, which is also the only one
@@ -94,6 +94,7 @@ public class ListPicture_List_Adapter extends BaseAdapter {
             if (cachedImage != null) {
                 imageView.setImageDrawable(cachedImage);
             } else {
+                imageView.setImageDrawable(null);
                 imageView.setBackgroundResource(R.drawable.fenvatro_img);
             }
         }
@@ -110,10 +111,12 @@ public class ListPicture_List_Adapter extends BaseAdapter {
                     textViews[i].setText(arrayList.get(position).getTitle().toString());
                 } else {
                     // The price view is made visible and filled only when the price is positive;
-                    // otherwise it is left as it is.
+                    // otherwise it is hidden, as in a new row.
                     if (arrayList.get(position).getPrice() > 0) {
                         textViews[i].setVisibility(View.VISIBLE);
                         textViews[i].setText("￥" + arrayList.get(position).getPrice());
+                    } else {
+                        textViews[i].setVisibility(View.GONE);
                     }
                 }
 
