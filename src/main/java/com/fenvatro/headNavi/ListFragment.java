@@ -94,8 +94,9 @@ public class ListFragment extends Fragment {
 		lv = (MyListView) v.findViewById(R.id.lv_fragment);
 		tvLoading = (TextView) v.findViewById(R.id.tv_load);
 		// Reset on each new view so a recreated view shows the loading text again until its first
-		// result arrives.
+		// result arrives, and that result, page 1, replaces the list kept from the old view.
 		isFirst = true;
+		mPageIndex = 1;
 		if (type == 0) {
 			adapter = new ListArt_Adapter(mContext, R.layout.art_list_item,
 					mArrayList, new int[] { R.id.tv_artlist_item }, new int[] {
@@ -122,7 +123,7 @@ public class ListFragment extends Fragment {
 
 	/**
 	 * This handler is created with the fragment, so handleMessage runs on that thread's looper.
-	 * What 0 means a fetch started, and what 1 means its result is stored.
+	 * What 0 means a fetch started, and what 1 brings its result list (obj) and page index (arg1).
 	 */
 	private Handler myHandler = new Handler() {
 
@@ -136,6 +137,17 @@ public class ListFragment extends Fragment {
 
 				break;
 			case 1:
+				// A load-more result that a pull-to-refresh overtook (it set the index back to 1)
+				// is dropped.
+				if (msg.arg1 != mPageIndex) {
+					lv.onLoadMoreComplete();
+					break;
+				}
+				if (type == 0) {
+					mArrayListItem = (ArrayList<ContentTitleInformation>) msg.obj;
+				} else {
+					picArrListItem = (ArrayList<ImgTitleInformation>) msg.obj;
+				}
 				tvLoading.setVisibility(View.GONE);
 				if (!isNullArr()) {
 					// Page 1 comes from the first load or a pull-to-refresh, so the shown list is
@@ -241,15 +253,15 @@ public class ListFragment extends Fragment {
 		@Override
 		public void run() {
 			myHandler.sendEmptyMessage(0);
-			// Both result lists are replaced before the fetch, so isNullArr reports the type that
-			// was not fetched as empty.
-			mArrayListItem = new ArrayList<ContentTitleInformation>();
-			picArrListItem = new ArrayList<ImgTitleInformation>();
+			// Each fetch keeps its own result list and sends it with its page index in message 1,
+			// so a pull-to-refresh during a load-more neither empties nor swaps the other's result.
+			ArrayList<ContentTitleInformation> arrayListItem = new ArrayList<ContentTitleInformation>();
+			ArrayList<ImgTitleInformation> picListItem = new ArrayList<ImgTitleInformation>();
 			if (type == 1) {
-				picArrListItem = GetList.GetPictureList(mServerUrl, pageIndex,
+				picListItem = GetList.GetPictureList(mServerUrl, pageIndex,
 						pageNum, mId, "TD", mAppId);
 			} else {
-				mArrayListItem = JsonPrise.CTIPrise(HttpURLConnectionGetUnit
+				arrayListItem = JsonPrise.CTIPrise(HttpURLConnectionGetUnit
 						.httpget(InternetURL.GetArticalListURL(mServerUrl,
 								pageIndex, pageNum, mId, "TD", mAppId)));
 			}
@@ -259,6 +271,8 @@ public class ListFragment extends Fragment {
 			getPageTotal();
 			Message msg = new Message();
 			msg.what = 1;
+			msg.arg1 = pageIndex;
+			msg.obj = type == 1 ? picListItem : arrayListItem;
 			myHandler.sendMessage(msg);
 		}
 

@@ -35,6 +35,7 @@ import com.fenvatro.widgetInit.MyListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -144,7 +145,7 @@ public class HeadNaviActivityTest {
 	}
 
 	@Test
-	public void picturesLoadPageByPageToTheLastOne() {
+	public void picturesLoadPageByPageToTheLastOne() throws InterruptedException {
 		// 7 more pictures in 新品推荐 (class 31, 14 there) make 21: pages of 10, 10 and 1
 		for (int i = 1; i <= 7; i++) {
 			List<NameValuePair> post = new ArrayList<NameValuePair>();
@@ -157,6 +158,18 @@ public class HeadNaviActivityTest {
 		}
 		HeadNaviActivity navi = open();
 		MyListView lv = rows(tab(navi, 1), 10);
+		// a pull while page 2 is still loading (both results in before the list takes either) shows
+		// page 1, and paging goes on from there
+		Set<Thread> before = AppRun.threads();
+		loadMore(lv);
+		pull(lv);
+		for (Thread t : AppRun.threads()) {
+			if (!before.contains(t)) {
+				t.join(15000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		rows(lv, 10);
 		loadMore(lv);
 		rows(lv, 20);
 		loadMore(lv);
@@ -179,10 +192,12 @@ public class HeadNaviActivityTest {
 		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Pulls the list down from its top by more than its header's height and lets go. */
+	/** Drags the list down: back to its top, then its header out by more than its height; lets go. */
 	private static void pull(MyListView lv) {
 		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 250, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 250, 0));
+		for (int y = 50; y <= 2010; y += 40) {
+			lv.onTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		lv.onTouchEvent(MotionEvent.obtain(0, 2020, MotionEvent.ACTION_UP, 10, 2010, 0));
 	}
 }
