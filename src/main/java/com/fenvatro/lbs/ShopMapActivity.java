@@ -475,6 +475,9 @@ public class ShopMapActivity extends MapActivity {
 							(int) (location.getLatitude() * 1E6),
 							(int) (location.getLongitude() * 1E6));
 					OverlayItem item1 = new OverlayItem(p1, "我在这里！", "");
+					// Each fix replaces the overlay of the last one, so one mark shows the position.
+					mMapView.getOverlays().remove(overitem1);
+					overitem1 = new OverItemT(marker1);
 					overitem1.addOverlay(item1);
 					mMapView.getOverlays().add(overitem1);
 					mMapView.getController().animateTo(p1);
@@ -482,7 +485,10 @@ public class ShopMapActivity extends MapActivity {
 				}
 				//定位店铺
 				else if (temp == 1) {
-					overitem2.addOverlay(overlayItem);
+					// The picked store is already among the loaded items, so a fix does not add it again.
+					if (!overitem2.geoList.contains(overlayItem)) {
+						overitem2.addOverlay(overlayItem);
+					}
 					mMapView.getController().animateTo(overlayItem.getPoint());
 				}
 			}

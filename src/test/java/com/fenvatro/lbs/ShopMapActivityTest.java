@@ -1,6 +1,7 @@
 package com.fenvatro.lbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,6 +85,14 @@ public class ShopMapActivityTest {
 		MapView map = (MapView) shop.findViewById(R.id.bmapView);
 		AppRun.until(() -> stores(map) != null);
 		centredOn(map, HERE);
+		// more fixes of the same position: still one mark there, in one overlay
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(3, map.getOverlays().size());
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof ItemizedOverlay && o != stores(map)) {
+				assertEquals(1, ((ItemizedOverlay<?>) o).size());
+			}
+		}
 
 		stores(map).onTap(TIANHE, map);
 		assertEquals("青禾茶坊天河旗舰店", ((TextView) map.findViewById(R.id.title)).getText().toString());
@@ -100,6 +109,8 @@ public class ShopMapActivityTest {
 		flip();
 		assertEquals(View.VISIBLE, map.getVisibility());
 		centredOn(map, YUEXIU);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertNotNull(stores(map));
 
 		shop.findViewById(R.id.button_right).performClick();
 		centredOn(map, HERE);
