@@ -76,8 +76,8 @@ public class AddFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
-		// Read back from the "listBean" argument set in newInstance. The list must be non-empty,
-		// because initCheckbox reads entry 0.
+		// Read back from the "listBean" argument set in newInstance. It is empty when every
+		// category is an add page; then nothing is checked and getData posts nothing.
 		mList = (ArrayList<HeadNaviBean>) args.getSerializable("listBean");
 	}
 
@@ -110,10 +110,12 @@ public class AddFragment extends Fragment {
 			radioBtn.setId(i);
 			rdiaoGoroup.addView(radioBtn);
 		}
-		// The first entry is checked before the listener is attached, so choickItem is set
-		// directly on the next line.
-		rdiaoGoroup.check(0);
-		choickItem = mList.get(0);
+		// The first entry, if any, is checked before the listener is attached, so choickItem is
+		// set directly on the next line.
+		if (mList.size() > 0) {
+			rdiaoGoroup.check(0);
+			choickItem = mList.get(0);
+		}
 		rdiaoGoroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -126,7 +128,8 @@ public class AddFragment extends Fragment {
 	}
 
 	/**
-	 * Returns null when content or title is empty; content is checked first and a toast is shown.
+	 * Returns null when content or title is empty or there is no choice; content is checked first
+	 * and a toast is shown.
 	 * Otherwise returns the shared params list, cleared and refilled on each call.
 	 */
 	public List<NameValuePair> getData() {
@@ -137,6 +140,8 @@ public class AddFragment extends Fragment {
 			Toast.makeText(getActivity(), "没有填写内容呢", 1000).show();
 		} else if (title.equals("")) {
 			Toast.makeText(getActivity(), "没有填写标题", 1000).show();
+		} else if (choickItem == null) {
+			Toast.makeText(getActivity(), "没有可选的分类", 1000).show();
 		} else {
 			params.clear();
 			addParams("AppId", getActivity().getResources().getString(

@@ -277,9 +277,10 @@ public class HeadNaviActivity extends FragmentActivity {
 			AddFragment mAddFragment = (AddFragment) mFragmentList
 					.get(checkPosition);
 			List<NameValuePair> params = mAddFragment.getData();
-			// Null means validation failed and the fragment has already shown a toast.
+			// Null means validation failed and the fragment has already shown a toast. The thread
+			// gets a copy, as the next submit clears and refills the fragment's list.
 			if (params != null) {
-				new commitThread(params).start();
+				new commitThread(new ArrayList<NameValuePair>(params)).start();
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), "您还没有登录", 1000).show();

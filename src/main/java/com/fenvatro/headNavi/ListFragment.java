@@ -290,6 +290,8 @@ public class ListFragment extends Fragment {
 			Log.i("listPageToal", "total=" + mPageTotal);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed fetch keeps the cached total, so the cache is not overwritten below.
+			mPageTotal = DBManager.getTatalCount(mId);
 		} finally {
 			// Online: cache the page total; offline: use the cached one
 			if (Tool.isNetworkAvailable(mContext))
