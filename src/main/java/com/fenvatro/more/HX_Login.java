@@ -238,6 +238,8 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 			if (values != null) {
 				oauther_key = values.getString("access_secret");
 				new CheckLoginThread().start();
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 		}
 	 }
@@ -295,7 +297,14 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 									}
 								});
 						if (!HX_Login.this.isFinishing()) {
-							builder.show();
+							builder.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+								@Override
+								public void onDismiss(DialogInterface dialog) {
+									Looper.myLooper().quit(); // the dialog needed this thread's looper until now
+								}
+							});
+						} else {
+							Looper.myLooper().quit();
 						}
 					} else {
 						Toast("登录成功");
@@ -317,6 +326,11 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 								}
 							}, 200);
 						}
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 5000); // after the toast has shown and hidden
 					}
 					Looper.loop();
 				}
@@ -369,6 +383,11 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 					}else{
 						handler.sendEmptyMessage(2);
 					}
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					}, 5000); // after the toast has shown and hidden
 					Looper.loop();
 				}
 			}

@@ -180,6 +180,11 @@ public class HX_Login_binding extends FenvatroActivity implements View.OnClickLi
 				}
 			}
 
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 5000); // after the toast has shown and hidden
 			Looper.loop();
 		}
 	}

@@ -316,6 +316,9 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
     }
 
     private void toModify() {
+        if (mb == null) { // the member is not loaded (yet): nothing to modify
+            return;
+        }
         Intent intentToModify = new Intent(HX_Member_Information.this, HX_Modify_Member.class);
         intentToModify.putExtra("adress", mb.getAddress());
         intentToModify.putExtra("name", mb.getCompany());
@@ -340,6 +343,11 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
                     Toast.makeText(HX_Member_Information.this, "收藏失败,请稍后尝试", 1000).show();
             } else
                 Toast.makeText(HX_Member_Information.this, "收藏失败,请稍后尝试", 1000).show();
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            }, 5000); // after the toast has shown and hidden
             Looper.loop();
         }
     }
@@ -421,7 +429,11 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
             String url = MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null);
 
             Log.v("AppLog", "保存图片路径为" + url);
-            imgstring = uirtoString(Uri.parse(url));
+            imgstring = url == null ? null : uirtoString(Uri.parse(url));
+            if (imgstring == null) { // the picture could not be saved, so there is no file to upload
+                Toast.makeText(HX_Member_Information.this, "图片上传失败", 1000).show();
+                return;
+            }
             String fileName = imgstring.substring(imgstring.lastIndexOf("/") + 1, imgstring.length());
 
             param.put("user_id", String.valueOf(id));
@@ -446,10 +458,13 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        Looper.myLooper().quit(); // no dialog to wait for
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Looper.myLooper().quit();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Looper.myLooper().quit();
                     }
                     Looper.loop();
                 }
@@ -461,6 +476,13 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
     private void showDialog(String mess) {
         new AlertDialog.Builder(this).setTitle(R.string.fenvatro_dialog_title)
                 .setMessage(mess)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        Looper.myLooper().quit(); // the upload thread that shows this dialog ends with it
+                    }
+                })
                 .setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 
                     @Override

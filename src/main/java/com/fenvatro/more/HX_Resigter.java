@@ -243,8 +243,8 @@ public class HX_Resigter extends FenvatroActivity implements View.OnClickListene
             final LoginResult lr = JsonPrise.LoginResultPrise(s);
 
             // A case-insensitive "true" means success. "error_memname" means the name is taken,
-            // and any other value gets the generic failure toast.
-            if (lr.getMSG().equalsIgnoreCase("true")) {
+            // and any other value, or no reply, gets the generic failure toast.
+            if (lr != null && lr.getMSG().equalsIgnoreCase("true")) {
 
                 Toast.makeText(HX_Resigter.this, "注册成功，将跳到详细信息页面", Toast.LENGTH_SHORT)
                         .show();
@@ -275,7 +275,7 @@ public class HX_Resigter extends FenvatroActivity implements View.OnClickListene
 
             } else {
 
-                if (lr.getMSG().equalsIgnoreCase("error_memname")) {
+                if (lr != null && lr.getMSG().equalsIgnoreCase("error_memname")) {
                     Toast.makeText(HX_Resigter.this, "用户名已经存在，请重新填写一个", Toast.LENGTH_SHORT)
                             .show();
                 } else {
@@ -283,8 +283,13 @@ public class HX_Resigter extends FenvatroActivity implements View.OnClickListene
                             .show();
                 }
             }
-            // Keeps the looper running so queued toasts and the delayed runnable are processed.
-            // This call blocks the thread.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            }, 5000); // after the toast has shown and hidden
+            // Keeps the looper running so queued toasts and the delayed runnable are processed,
+            // until the quit above ends it.
             Looper.loop();
         }
     }

@@ -80,7 +80,7 @@ public class InviteActivity extends Activity implements View.OnClickListener {
                             new String[]{getResources().getString(R.string.Contact_service_mail)});
                     i.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
                     i.putExtra(android.content.Intent.EXTRA_TEXT, share_content_strs);
-                    i.setType("image/jpeg");
+                    i.setType("text/plain");
                     startActivity(Intent.createChooser(i, "Email:"));
                 }
 

@@ -112,6 +112,11 @@ public class LeavaMeassage extends Activity{
 					e.printStackTrace();
 					System.out.println("提交留言----------------->post出错");
 				}
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 5000); // after the toast has shown and hidden
 				Looper.loop();
 			}
 		}).start();

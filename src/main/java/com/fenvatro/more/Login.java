@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -211,7 +212,7 @@ public class Login extends Activity {
 			msg.what = -1;
 			// 拼接服务器上传的数据
 			String paramsstring = "AppId=" + myApp.getAppId() + "&MemName="
-					+ userNameString + "&Password=" + passWordString;
+					+ Uri.encode(userNameString) + "&Password=" + Uri.encode(passWordString);
 			String urlString = myApp.getServerUrl() + "/appdata/Members_Logon";
 			try {
 				String resultString = PostUrl.sendPost(urlString, paramsstring);
@@ -253,6 +254,11 @@ public class Login extends Activity {
 				e.printStackTrace();
 				System.out.println("解析报错");
 			}
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 5000); // after the toast has shown and hidden
 			Looper.loop();
 		}
 

@@ -155,7 +155,7 @@ public class Messages extends FenvatroActivity {
 				mButton.setText("加载中，请稍等...");
 				mProgressBar.setVisibility(View.VISIBLE);
 				count++;
-				handler.postDelayed(new myrunable(), 3000);
+				new Thread(new myrunable()).start();
 			}
 		});
 
@@ -163,10 +163,10 @@ public class Messages extends FenvatroActivity {
 	}
 
 	private class myrunable implements Runnable {
+		private ArrayList<FeedBack> mList = new ArrayList<FeedBack>();
 
 		@Override
 		public void run() {
-			ArrayList<FeedBack> mList = new ArrayList<FeedBack>();
 			String str = myApp.getServerUrl()
 					+ "/appdata/Feedback_GetPageList?page=" + count
 					+ "&pagesize=10&AppId="
@@ -177,15 +177,19 @@ public class Messages extends FenvatroActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			for (int i = 0; i < mList.size(); i++) {
-				myAdapter.addFeedBack(mList.get(i));
-			}
-			myAdapter.notifyDataSetChanged();
-			mProgressBar.setVisibility(View.GONE);
-			if (count < (Page + 1))
-				mButton.setText("查看更多...");
-			else
-				mButton.setVisibility(View.GONE);
+			handler.post(new Runnable() { // fetched on this worker thread, shown on the main thread
+				public void run() {
+					for (int i = 0; i < mList.size(); i++) {
+						myAdapter.addFeedBack(mList.get(i));
+					}
+					myAdapter.notifyDataSetChanged();
+					mProgressBar.setVisibility(View.GONE);
+					if (count < (Page + 1))
+						mButton.setText("查看更多...");
+					else
+						mButton.setVisibility(View.GONE);
+				}
+			});
 
 		}
 

@@ -167,6 +167,11 @@ public class Registration extends Activity{
 						// A network or parse failure is only logged, so the user sees no message.
 						e.printStackTrace();
 					}
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					}, 5000); // after the toast has shown and hidden
 					// This keeps the worker's message queue running so its toasts can be shown.
 					Looper.loop();
 				}

@@ -72,7 +72,7 @@ public class Service extends FenvatroActivity implements OnClickListener {
 					"#软件分享#最新版"+getResources().getString(R.string.app_name)+"客户端,大家多多下载，下载链接："+MyApp.getInstance().getServerUrl()+"/AppData/About?AppId="+MyApp.getInstance().getAppId()); 
 			
 			// The MIME type decides which apps appear in the chooser.
-			emailIntent.setType("image/jpeg"); 
+			emailIntent.setType("text/plain"); 
 
 	
 			startActivity(Intent.createChooser(emailIntent, "Email:")); 

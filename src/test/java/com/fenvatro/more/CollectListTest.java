@@ -102,8 +102,10 @@ public class CollectListTest {
 	@Test
 	public void aCollectedMemberShowsInFavouritesUntilALongPressDeletesIt() {
 		HX_Member_Information profile = MemberProfileTest.fromList(2); // 山泉茶具行
+		Set<Thread> before = AppRun.threads();
 		Reach.click(profile, R.id.button_right);
 		Reach.untilToast("收藏成功");
+		AppRun.untilWorkersEnd(before);
 
 		CollectList collect = open();
 		ListView members = page(collect, MEMBERS);

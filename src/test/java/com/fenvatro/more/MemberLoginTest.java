@@ -16,11 +16,15 @@ import com.fenvatro.e13111310462240.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import replacement.ContentServer;
 
 /** Member sign-in (HX_Login), from the More menu's "会员登录" row, and registration (HX_Resigter). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +54,10 @@ public class MemberLoginTest {
 	public void aMemberLogsInAndSeesTheProfileAndTheFormIsRefilledLater() {
 		HX_Login login = openLogin();
 		((CheckBox) login.findViewById(R.id.remenberPasswordButton)).setChecked(true);
+		Set<Thread> before = AppRun.threads();
 		login(login, "lvye", "pwd2");
 		Intent profile = Reach.next(login, HX_Member_Information.class);
+		AppRun.untilWorkersEnd(before);
 		assertEquals(2, profile.getIntExtra("member_id", 0));
 		assertTrue(MyApp.getInstance().isLogin());
 		assertEquals(2, MyApp.getInstance().getMemberid());
@@ -94,11 +100,13 @@ public class MemberLoginTest {
 	public void anUnknownQqAccountIsBoundToAnExistingMember() {
 		UMServiceFactory.setTestAccount(SHARE_MEDIA.TENCENT, "qq-777");
 		HX_Login login = openLogin();
+		Set<Thread> before = AppRun.threads();
 		Reach.tap((ListView) login.findViewById(R.id.other_login), 1);
 		android.app.AlertDialog offer = Reach.untilDialog("温馨提示：");
 		assertEquals("注册新帐号", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		HX_Login_binding bind = Reach.follow(login, HX_Login_binding.class);
+		AppRun.untilWorkersEnd(before); // the offer is gone, and so is the thread that showed it
 		Reach.click(bind, R.id.hx_login_buttn);
 		assertEquals("用户名为空，请输入用户名", ShadowToast.getTextOfLatestToast());
 		AppRun.until(() -> bind.findViewById(R.id.content).isShown()); // the form stays
@@ -108,13 +116,17 @@ public class MemberLoginTest {
 		assertEquals("qq", register.getStringExtra("code"));
 		Reach.type(bind, R.id.username_Edit, "lvye");
 		Reach.type(bind, R.id.password_Edit, "pwd2");
+		before = AppRun.threads();
 		Reach.click(bind, R.id.hx_login_buttn);
 		assertEquals(2, AppRun.nextStarted(bind).getIntExtra("member_id", 0));
+		AppRun.untilWorkersEnd(before);
 
 		MyApp.getInstance().setLogin(false);
 		HX_Login again = openLogin();
+		before = AppRun.threads();
 		Reach.tap((ListView) again.findViewById(R.id.other_login), 1);
 		assertEquals(2, AppRun.nextStarted(again).getIntExtra("member_id", 0));
+		AppRun.untilWorkersEnd(before);
 	}
 
 	/** The registration form, from the login screen's "注册" button, filled in but for the city. */
@@ -135,8 +147,10 @@ public class MemberLoginTest {
 		HX_Resigter form = registerForm();
 		Reach.pickCity(form, R.id.tv_choice_city, "杭州");
 		assertEquals("杭州", Reach.text(form, R.id.tv_choice_city));
+		Set<Thread> before = AppRun.threads();
 		Reach.click(form, R.id.button_right);
 		Intent profile = Reach.next(form, HX_Member_Information.class);
+		AppRun.untilWorkersEnd(before);
 		assertEquals(15, profile.getIntExtra("member_id", 0));
 		assertTrue(MyApp.getInstance().isLogin());
 
@@ -163,6 +177,10 @@ public class MemberLoginTest {
 		Reach.type(form, R.id.username_Edit, "lvye");
 		Reach.click(form, R.id.button_right);
 		Reach.untilToast("用户名已经存在，请重新填写一个");
+		ContentServer.stop(); // no answer: the form says so
+		Reach.click(form, R.id.button_right);
+		Reach.untilToast("注册失败，请稍后尝试");
+		ContentServer.ensureStarted();
 		assertTrue(form.findViewById(R.id.button_back).isShown());
 		Reach.click(form, R.id.button_back);
 		assertTrue(form.isFinishing());

@@ -1,6 +1,7 @@
 package com.fenvatro.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.fenvatro.function.HttpURLConnectionGetUnit;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,12 +95,15 @@ public class MemberProfileTest {
 
 	@Test
 	public void withoutTheServerTheProfileShowsItsError() {
+		logIn("lvye", "pwd2"); // 绿野茶园's own profile, with its 修改 button
 		Intent intent = fromList(1).getIntent();
 		ContentServer.stop();
 		HX_Member_Information profile = Reach.open(HX_Member_Information.class, intent);
 		AppRun.until(() -> profile.findViewById(R.id.loadError).isShown());
 		assertEquals("数据加载失败。请稍后重试", Reach.text(profile, R.id.loadError));
 		assertEquals(R.drawable.login_photo, shadowOf(((ImageView) profile.findViewById(R.id.logo)).getDrawable()).getCreatedFromResId());
+		Reach.click(profile, R.id.button_right); // nothing loaded to modify
+		assertNull(shadowOf(profile).getNextStartedActivity());
 	}
 
 	@Test
@@ -111,8 +117,10 @@ public class MemberProfileTest {
 		HX_Modify_Member modify = Reach.follow(own.get(), HX_Modify_Member.class);
 		assertEquals("020-12345678", Reach.text(modify, R.id.company_tel_Edit));
 		Reach.type(modify, R.id.company_adress_Edit, "广州市天河区新茶路1号");
+		Set<Thread> before = AppRun.threads();
 		Reach.click(modify, R.id.button_right);
 		AppRun.until(() -> modify.isFinishing());
+		AppRun.untilWorkersEnd(before);
 		own.pause().resume();
 		AppRun.until(() -> Reach.text(own.get(), R.id.menber_address_name).endsWith("新茶路1号"));
 		assertEquals("青禾茶坊有限公司", Reach.text(own.get(), R.id.menber_enterprise_name));
@@ -145,9 +153,26 @@ public class MemberProfileTest {
 			}
 		});
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		Set<Thread> before = AppRun.threads();
 		shadowOf(own).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		Reach.untilDialog("图片上传成功");
+		Reach.untilDialog("图片上传成功").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.untilWorkersEnd(before);
 		String model = HttpURLConnectionGetUnit.httpget("http://server.example/Appdata/Members2_GetModel?id=1&appid=13111310462240");
 		assertTrue(model, model.contains("\"ImgUrl\":\"http://server.example/images/upload-1.jpg\""));
+
+		// The next picture can't be saved (the storage is full): there is no file to upload.
+		shadowOf(own.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), () -> new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("No space left on device");
+			}
+
+			@Override
+			public void close() throws IOException {
+				throw new IOException("No space left on device");
+			}
+		});
+		shadowOf(own).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		Reach.untilToast("图片上传失败");
 	}
 }

@@ -15,6 +15,8 @@ import com.fenvatro.Reach;
 import com.fenvatro.e13111310462240.R;
 import com.fenvatro.more.adapter.MessageAdapter;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +88,7 @@ public class MessagesTest {
 		Reach.click(login, R.id.login_button);
 		Reach.untilDialog("密码不正确");
 		Reach.type(login, R.id.et_password, "guest123");
+		Set<Thread> before = AppRun.threads();
 		Reach.click(login, R.id.login_button);
 		LeavaMeassage leave = Reach.follow(login, LeavaMeassage.class);
 		Reach.type(leave, R.id.leave_message_title, "周末有品茶活动吗");
@@ -94,6 +97,7 @@ public class MessagesTest {
 		form.getChildAt(form.getChildCount() - 1).performClick(); // 提交
 		Reach.untilToast("留言成功");
 		AppRun.until(() -> leave.isFinishing());
+		AppRun.untilWorkersEnd(before);
 
 		board.pause().resume();
 		list = loaded();
@@ -109,14 +113,19 @@ public class MessagesTest {
 		Reach.click(login, R.id.button_right);
 		Registration register = Reach.follow(login, Registration.class);
 		Reach.type(register, R.id.quick_message_user, "guest");
-		Reach.type(register, R.id.quick_message_password1, "abc123");
-		Reach.type(register, R.id.quick_message_password2, "abc123");
+		Reach.type(register, R.id.quick_message_password1, "tea&1+2=3");
+		Reach.type(register, R.id.quick_message_password2, "tea&1+2=3");
 		Reach.click(register, R.id.quick_submit);
 		Reach.untilToast("会员帐号已经存在请更换");
 		Reach.type(register, R.id.quick_message_user, "茶客");
 		Reach.click(register, R.id.quick_submit);
 		Intent leave = Reach.next(register, LeavaMeassage.class);
 		assertEquals("茶客", leave.getStringExtra("userNameString"));
+		Login signIn = Reach.open(Login.class, new Intent(board.get(), Login.class));
+		Reach.type(signIn, R.id.et_username, "茶客");
+		Reach.type(signIn, R.id.et_password, "tea&1+2=3"); // "&", "+" and "=" reach the server as typed
+		Reach.click(signIn, R.id.login_button);
+		Reach.next(signIn, LeavaMeassage.class);
 
 		Login again = Reach.open(Login.class, new Intent(board.get(), Login.class));
 		Reach.click(again, R.id.dicrtmessage_button);
@@ -127,8 +136,10 @@ public class MessagesTest {
 		Reach.type(quick, R.id.Quick_message_QQ, "54321");
 		Reach.type(quick, R.id.Quick_message_title, "周日营业吗");
 		Reach.type(quick, R.id.Quick_message_content, "周日想来买茶。");
+		Set<Thread> before = AppRun.threads();
 		Reach.click(quick, R.id.login_submit);
 		Reach.untilToast("留言成功");
+		AppRun.untilWorkersEnd(before);
 		board.pause().resume();
 		list = loaded();
 		assertEquals("周日营业吗 / 小周", firstRow(list));

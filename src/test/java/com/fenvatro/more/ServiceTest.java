@@ -12,6 +12,8 @@ import com.fenvatro.Reach;
 import com.fenvatro.e13111310462240.R;
 import com.fenvatro.function.HttpURLConnectionGetUnit;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +47,11 @@ public class ServiceTest {
 		Reach.click(feedback, R.id.button_right);
 		assertEquals("你输入的电话号码格式不正确", ShadowToast.getTextOfLatestToast());
 		Reach.type(feedback, R.id.editTest2, "13800138000");
+		Set<Thread> before = AppRun.threads();
 		Reach.click(feedback, R.id.button_right);
 		Reach.untilToast("反馈成功，谢谢你宝贵的建议");
 		AppRun.until(() -> feedback.isFinishing());
+		AppRun.untilWorkersEnd(before);
 		String board = HttpURLConnectionGetUnit.httpget("http://server.example/appdata/Feedback_GetPageList?page=1&pagesize=10&AppId=13111310462240");
 		assertTrue(board, board.contains("希望增加夜间配送。"));
 	}
