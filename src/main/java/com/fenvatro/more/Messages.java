@@ -155,7 +155,11 @@ public class Messages extends FenvatroActivity {
 				mButton.setText("加载中，请稍等...");
 				mProgressBar.setVisibility(View.VISIBLE);
 				count++;
-				new Thread(new myrunable()).start();
+				handler.postDelayed(new Runnable() {
+					public void run() {
+						new Thread(new myrunable()).start(); // the fetch runs off the main thread
+					}
+				}, 3000);
 			}
 		});
 
