@@ -41,6 +41,7 @@ import com.fenvatro.function.JsonPrise;
 import com.fenvatro.more.HX_Login;
 import com.fenvatro.tool.FenvatroActivity;
 import com.fenvatro.tool.ListHeightUtils;
+import com.fenvatro.tool.Tool;
 
 import java.util.ArrayList;
 
@@ -440,11 +441,7 @@ public class ContentArt_Contents extends FenvatroActivity implements
 				Toast.makeText(ContentArt_Contents.this, "收藏失败,请稍后尝试",
 						Toast.LENGTH_SHORT).show();
 			}
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					Looper.myLooper().quit();
-				}
-			}, 5000); // after the toast has shown and hidden
+			Tool.quitLooperLater(); // after the toast has shown and hidden
 			Looper.loop();
 		}
 	}

@@ -44,6 +44,7 @@ import com.fenvatro.function.JsonPrise;
 import com.fenvatro.more.HX_Login;
 import com.fenvatro.tool.FenvatroActivity;
 import com.fenvatro.tool.NetTool;
+import com.fenvatro.tool.Tool;
 import com.fenvatro.widgetInit.FocusGallery;
 
 import java.text.SimpleDateFormat;
@@ -481,11 +482,7 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
                 Toast.makeText(ContentPicture.this, "收藏失败,请稍后尝试",
                         Toast.LENGTH_SHORT).show();
             }
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    Looper.myLooper().quit();
-                }
-            }, 5000); // after the toast has shown and hidden
+            Tool.quitLooperLater(); // after the toast has shown and hidden
             Looper.loop();
         }
     }
@@ -530,11 +527,7 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
                 loadHandler.sendEmptyMessage(0);
                 e.printStackTrace();
             }
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    Looper.myLooper().quit();
-                }
-            }, 5000); // after the offline toast has shown and hidden
+            Tool.quitLooperLater(); // after the offline toast has shown and hidden
             Looper.loop();
         }
     }

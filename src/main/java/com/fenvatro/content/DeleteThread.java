@@ -1,7 +1,6 @@
 package com.fenvatro.content;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -10,6 +9,7 @@ import com.fenvatro.bean.LoginResult;
 import com.fenvatro.function.HttpURLConnectionGetUnit;
 import com.fenvatro.function.InternetURL;
 import com.fenvatro.function.JsonPrise;
+import com.fenvatro.tool.Tool;
 
 /**
  * 收藏删除方法
@@ -46,11 +46,7 @@ public class DeleteThread extends Thread {
 				Toast.makeText(context, "删除收藏操作失败", Toast.LENGTH_LONG).show();
 				Delete.getResult(false);
 			}
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					Looper.myLooper().quit();
-				}
-			}, 5000); // after the toast has shown and hidden
+			Tool.quitLooperLater(); // after the toast has shown and hidden
 			Looper.loop();
 		}
 		public interface DeleteInterface{

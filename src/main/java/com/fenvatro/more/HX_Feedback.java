@@ -152,11 +152,7 @@ public class HX_Feedback extends FenvatroActivity implements View.OnClickListene
 			}else{
 				Toast("提交失败，请稍后尝试");
 			}
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					Looper.myLooper().quit();
-				}
-			}, 5000); // after the toast has shown and hidden
+			Tool.quitLooperLater(); // after the toast has shown and hidden
 			Looper.loop();
 		}
 	}

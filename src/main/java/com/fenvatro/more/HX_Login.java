@@ -26,6 +26,7 @@ import com.fenvatro.function.JsonPrise;
 import com.fenvatro.more.adapter.MoreAdapter;
 import com.fenvatro.tool.FenvatroActivity;
 import com.fenvatro.tool.Post;
+import com.fenvatro.tool.Tool;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMInfoAgent;
@@ -326,11 +327,7 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 								}
 							}, 200);
 						}
-						new Handler().postDelayed(new Runnable() {
-							public void run() {
-								Looper.myLooper().quit();
-							}
-						}, 5000); // after the toast has shown and hidden
+						Tool.quitLooperLater(); // after the toast has shown and hidden
 					}
 					Looper.loop();
 				}
@@ -383,11 +380,7 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 					}else{
 						handler.sendEmptyMessage(2);
 					}
-					new Handler().postDelayed(new Runnable() {
-						public void run() {
-							Looper.myLooper().quit();
-						}
-					}, 5000); // after the toast has shown and hidden
+					Tool.quitLooperLater(); // after the toast has shown and hidden
 					Looper.loop();
 				}
 			}

@@ -22,6 +22,7 @@ import com.fenvatro.e13111310462240.R;
 import com.fenvatro.function.JsonPrise;
 import com.fenvatro.tool.FenvatroActivity;
 import com.fenvatro.tool.Post;
+import com.fenvatro.tool.Tool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,11 +181,7 @@ public class HX_Login_binding extends FenvatroActivity implements View.OnClickLi
 				}
 			}
 
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					Looper.myLooper().quit();
-				}
-			}, 5000); // after the toast has shown and hidden
+			Tool.quitLooperLater(); // after the toast has shown and hidden
 			Looper.loop();
 		}
 	}

@@ -37,6 +37,7 @@ import com.fenvatro.function.JsonPrise;
 import com.fenvatro.image.BitmapManager;
 import com.fenvatro.more.dialog.UpLoadImgDialog;
 import com.fenvatro.tool.FenvatroActivity;
+import com.fenvatro.tool.Tool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -343,11 +344,7 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
                     Toast.makeText(HX_Member_Information.this, "收藏失败,请稍后尝试", 1000).show();
             } else
                 Toast.makeText(HX_Member_Information.this, "收藏失败,请稍后尝试", 1000).show();
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    Looper.myLooper().quit();
-                }
-            }, 5000); // after the toast has shown and hidden
+            Tool.quitLooperLater(); // after the toast has shown and hidden
             Looper.loop();
         }
     }

@@ -179,11 +179,7 @@ public class HX_Modify_Member extends FenvatroActivity implements View.OnClickLi
 
                 Toast("修改失败，请稍后尝试");
             }
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    Looper.myLooper().quit();
-                }
-            }, 5000); // after the toast has shown and hidden
+            Tool.quitLooperLater(); // after the toast has shown and hidden
             Looper.loop();
         }
     }

@@ -283,11 +283,7 @@ public class HX_Resigter extends FenvatroActivity implements View.OnClickListene
                             .show();
                 }
             }
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    Looper.myLooper().quit();
-                }
-            }, 5000); // after the toast has shown and hidden
+            Tool.quitLooperLater(); // after the toast has shown and hidden
             // Keeps the looper running so queued toasts and the delayed runnable are processed,
             // until the quit above ends it.
             Looper.loop();

@@ -16,6 +16,7 @@ import com.fenvatro.bean.LoginResult;
 import com.fenvatro.e13111310462240.R;
 import com.fenvatro.function.JsonPrise;
 import com.fenvatro.tool.PostUrl;
+import com.fenvatro.tool.Tool;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -112,11 +113,7 @@ public class LeavaMeassage extends Activity{
 					e.printStackTrace();
 					System.out.println("提交留言----------------->post出错");
 				}
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				}, 5000); // after the toast has shown and hidden
+				Tool.quitLooperLater(); // after the toast has shown and hidden
 				Looper.loop();
 			}
 		}).start();

@@ -24,6 +24,7 @@ import com.fenvatro.bean.LoginResult;
 import com.fenvatro.e13111310462240.R;
 import com.fenvatro.function.JsonPrise;
 import com.fenvatro.tool.PostUrl;
+import com.fenvatro.tool.Tool;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -254,11 +255,7 @@ public class Login extends Activity {
 				e.printStackTrace();
 				System.out.println("解析报错");
 			}
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					Looper.myLooper().quit();
-				}
-			}, 5000); // after the toast has shown and hidden
+			Tool.quitLooperLater(); // after the toast has shown and hidden
 			Looper.loop();
 		}
 

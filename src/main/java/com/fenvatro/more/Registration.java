@@ -18,6 +18,7 @@ import com.fenvatro.bean.LoginResult;
 import com.fenvatro.e13111310462240.R;
 import com.fenvatro.function.JsonPrise;
 import com.fenvatro.tool.PostUrl;
+import com.fenvatro.tool.Tool;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -167,11 +168,7 @@ public class Registration extends Activity{
 						// A network or parse failure is only logged, so the user sees no message.
 						e.printStackTrace();
 					}
-					new Handler().postDelayed(new Runnable() {
-						public void run() {
-							Looper.myLooper().quit();
-						}
-					}, 5000); // after the toast has shown and hidden
+					Tool.quitLooperLater(); // after the toast has shown and hidden
 					// This keeps the worker's message queue running so its toasts can be shown.
 					Looper.loop();
 				}

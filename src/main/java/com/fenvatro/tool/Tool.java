@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.fenvatro.appconfig.MyApp;
@@ -22,6 +24,15 @@ import java.util.regex.Pattern;
  * 工具类
  */
 public class Tool {
+	// 本线程做的提示和对话框靠它的消息循环显示：提示显示并消失后（5秒）再结束该循环
+	public static void quitLooperLater() {
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
+	}
+
 	// 获取网络图片，优先读取本地缓存，不存在时下载到缓存目录
 	public static Bitmap GetInternetImg(String Url, String cacheDir, Context context) {
 		// The cache name is the text after the last '/', so different URLs with the same last

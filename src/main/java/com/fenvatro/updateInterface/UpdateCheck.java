@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.fenvatro.appconfig.MyApp;
 import com.fenvatro.e13111310462240.R;
+import com.fenvatro.tool.Tool;
 
 import java.io.File;
 
@@ -110,26 +111,17 @@ public class UpdateCheck {
 					e.printStackTrace();
 					Toast.makeText(UpdateConfig.getContext(), "连接服务器失败，请稍候再试",
 							Toast.LENGTH_SHORT).show();
-					quitLooperLater();
+					Tool.quitLooperLater();
 				}
 				Looper.loop();
 			}
 		}.start();
 	}
 
-	// 检测线程的对话框和提示靠该线程的消息循环显示：提示显示并消失后再结束循环
-	private void quitLooperLater() {
-		new Handler().postDelayed(new Runnable() {
-			public void run() {
-				Looper.myLooper().quit();
-			}
-		}, 5000);
-	}
-
 	// 对话框关闭后（其按钮可能弹出提示）结束检测线程的消息循环
 	private DialogInterface.OnDismissListener quitOnDismiss = new DialogInterface.OnDismissListener() {
 		public void onDismiss(DialogInterface dialog) {
-			quitLooperLater();
+			Tool.quitLooperLater();
 		}
 	};
 
