@@ -81,6 +81,9 @@ public class GuideActivity extends Activity {
 		relativeLayout.addView(myButton, params);
 
 		mVPager.setOnPageChangeListener(new OnPageChangeListener() {
+			// 上一个滑动状态是拖动
+			private boolean dragged;
+
 			@Override
 			public void onPageSelected(int position) {
 				if (position > adapter.getCount() - 1) {
@@ -98,7 +101,11 @@ public class GuideActivity extends Activity {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-
+				// 拖动后没有翻页就停下：在最后一页继续向后拖，即滑过了最后一页
+				if (arg0 == ViewPager.SCROLL_STATE_IDLE && dragged) {
+					onPageSelected(mVPager.getCurrentItem() + 1);
+				}
+				dragged = arg0 == ViewPager.SCROLL_STATE_DRAGGING;
 			}
 
 		});
