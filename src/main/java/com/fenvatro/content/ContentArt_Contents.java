@@ -309,7 +309,8 @@ public class ContentArt_Contents extends FenvatroActivity implements
 			// 无内容
 			case 0:
 				pbarContent.setVisibility(View.GONE);
-				tvLoading.setText(loadArtErr);
+				// 取内容出错也走到这里：没有网络时仍提示加载失败
+				tvLoading.setText(Tool.isConnect(ContentArt_Contents.this) ? loadArtContentErr : loadArtErr);
 				tvLoading.setVisibility(View.VISIBLE);
 				tvLoading.setOnClickListener(new updateListener());
 
