@@ -147,13 +147,15 @@ public class List_Search extends FenvatroActivity{
 	 * Blocking network request, so callers run it only on worker threads.
 	 */
 	private ArrayList getListData(int Page){
-		return JsonPrise.Search_JsonPrise(HttpURLConnectionGetUnit.httpget(mServerUrl));
+		// mServerUrl asks for page 1 (InternetURL.getSearchUrl); other pages replace that number
+		return JsonPrise.Search_JsonPrise(HttpURLConnectionGetUnit.httpget(mServerUrl.replace("?page=1&", "?page=" + Page + "&")));
 	}
 	private void loadMore(){
 		int pagesize;
 		mPageCount++;
 		pagesize=getListData(mPageCount).size();
-		getListData(mPageCount);	
+		// the rows are added on the main thread, before message -3 redraws the list
+		myHandler.obtainMessage(-5, getListData(mPageCount)).sendToTarget();
 		
 	}
 	/**
@@ -176,12 +178,15 @@ public class List_Search extends FenvatroActivity{
 	}
 	
 	 /**
-	  * Codes -4 to -2 drive the load-more footer. Codes -1 to 2 drive the first load: -1 error, 0
-	  * no results, 1 loading, 2 data ready.
+	  * Codes -5 to -2 drive the load-more footer (-5 adds a loaded page). Codes -1 to 2 drive the
+	  * first load: -1 error, 0 no results, 1 loading, 2 data ready.
 	  */
 	 private Handler myHandler = new Handler(){
 	    	public void handleMessage(Message msg) {
 	    		switch (msg.what) {
+				case -5:
+					mArrayList.addAll((ArrayList) msg.obj);
+					break;
 				case -4:
 					tvMore.setText(getResources().getString(R.string.art_load_err));
 					break;

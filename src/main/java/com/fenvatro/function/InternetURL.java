@@ -1,5 +1,7 @@
 package com.fenvatro.function;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,8 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Static builders for request URLs. serverAddress is prefixed exactly as given, so it must not end
  * with a slash or the path gets a double slash. Values are joined by string concatenation and none
- * is URL-encoded. A null String or Boolean turns into the text "null" instead of being left out.
+ * but getMebersList's realname is URL-encoded. A null String or Boolean turns into the text "null"
+ * instead of being left out.
  */
 public class InternetURL {
     /**
@@ -284,11 +287,11 @@ public class InternetURL {
                                        String realname, String groupid, String cityid,
                                        String order,
                                        String appId) {
-        // realname, groupid and cityid are appended raw. An empty value is sent as an empty
-        // parameter, and null is sent as the text "null".
+        // realname is URL-encoded; groupid and cityid are appended raw. An empty value is sent as
+        // an empty parameter, and null is sent as the text "null".
         return serverAddress + "/appdata/Members2_GetPageList?page=" + page
                 + "&pagesize=" + pagesize
-                + "&realname=" + realname
+                + "&realname=" + Uri.encode(realname)
                 + "&groupid=" + groupid
                 + "&cityid=" + cityid
                 + "&order=" + order + "&appid=" + appId;

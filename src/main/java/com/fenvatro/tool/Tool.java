@@ -68,15 +68,21 @@ public class Tool {
 				// fenvatro_img.
 				if (conn.getResponseCode() == 200) {
 					InputStream inputStream = conn.getInputStream();
-					// 将图片写入SD卡file文件中
-					FileOutputStream fos = new FileOutputStream(imgFile);
-					byte[] buffer = new byte[1024];
-					int len;
-					while ((len = inputStream.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
+					try {
+						// 将图片写入SD卡file文件中
+						FileOutputStream fos = new FileOutputStream(imgFile);
+						try {
+							byte[] buffer = new byte[1024];
+							int len;
+							while ((len = inputStream.read(buffer)) != -1) {
+								fos.write(buffer, 0, len);
+							}
+						} finally {
+							fos.close();
+						}
+					} finally {
+						inputStream.close();
 					}
-					inputStream.close();
-					fos.close();
 					// SD卡中有图片，就可以从file中取
 					bitmap = BitmapFactory.decodeFile(imgFile.getPath(), opts);
 				} else {

@@ -36,8 +36,7 @@ public class Search_List_Adapter extends BaseAdapter {
         switch (temp) {
             case 0:
                 this.searchs = searchs;
-                // The count is captured once here, so items added to the list later do not change
-                // getCount.
+                // getCount follows this list, so search pages added to it later show.
                 num = this.searchs.size();
                 break;
             case 1:
@@ -55,7 +54,7 @@ public class Search_List_Adapter extends BaseAdapter {
     public int getCount()
 
     {
-        return num;
+        return temp == 0 ? searchs.size() : num;
     }
 
     public Object getItem(int position)
