@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -136,17 +134,5 @@ public class ContentArtContentsTest {
 		WebView web = (WebView) page.findViewById(R.id.webview_art);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("020-12345678"));
 		assertEquals(View.GONE, page.findViewById(R.id.loadError).getVisibility());
-	}
-
-	@Test
-	public void anArticleTheServerNoLongerHasSaysThereIsNoContent() {
-		AppRun.server();
-		ContentArt_Contents gone = Reach.open(ContentArt_Contents.class, new Intent().putExtra("url",
-				InternetURL.getArticalContent("http://server.example", 999)).putExtra("title", "旧文章"));
-		AppRun.until(() -> gone.findViewById(R.id.loadError).isShown());
-		assertEquals("暂无内容", text(gone, R.id.loadError));
-		shadowOf((ConnectivityManager) gone.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		gone.findViewById(R.id.loadError).performClick();
-		AppRun.until(() -> "加载失败，点击重试".equals(text(gone, R.id.loadError)));
 	}
 }

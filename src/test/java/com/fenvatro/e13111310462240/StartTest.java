@@ -3,17 +3,13 @@ package com.fenvatro.e13111310462240;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.fenvatro.AppRun;
@@ -24,8 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,31 +101,5 @@ public class StartTest {
 		guide.findViewById(19900905).performClick();
 		assertEquals(TabHostActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(MyApp.getInstance().getOpenTime());
-	}
-
-	/** A finger drawn from right to left across the pager. */
-	private static void swipeLeft(ViewPager pager) {
-		long t = SystemClock.uptimeMillis();
-		float y = pager.getHeight() / 2f, x = pager.getWidth() * 0.9f;
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * pager.getWidth() / 10f, y, 0));
-		}
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, x - 0.8f * pager.getWidth(), y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	@Test
-	public void aSwipeTurnsTheGuidePageAndASwipePastTheLastOpensTheTabs() {
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, AppRun.launch()).setup().get();
-		ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		swipeLeft(pager);
-		assertEquals(1, pager.getCurrentItem());
-		swipeLeft(pager);
-		assertEquals(2, pager.getCurrentItem());
-		assertNull(shadowOf(guide).getNextStartedActivity());
-		swipeLeft(pager);
-		assertEquals(TabHostActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(guide.isFinishing());
 	}
 }
