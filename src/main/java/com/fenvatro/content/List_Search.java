@@ -153,9 +153,10 @@ public class List_Search extends FenvatroActivity{
 	private void loadMore(){
 		int pagesize;
 		mPageCount++;
-		pagesize=getListData(mPageCount).size();
+		ArrayList list = getListData(mPageCount);
+		pagesize=list.size();
 		// the rows are added on the main thread, before message -3 redraws the list
-		myHandler.obtainMessage(-5, getListData(mPageCount)).sendToTarget();
+		myHandler.obtainMessage(-5, list).sendToTarget();
 		
 	}
 	/**
