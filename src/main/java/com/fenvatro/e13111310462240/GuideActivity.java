@@ -100,12 +100,12 @@ public class GuideActivity extends Activity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// 拖动后没有翻页就停下：在最后一页继续向后拖，即滑过了最后一页
-				if (arg0 == ViewPager.SCROLL_STATE_IDLE && dragged) {
+				if (state == ViewPager.SCROLL_STATE_IDLE && dragged) {
 					onPageSelected(mVPager.getCurrentItem() + 1);
 				}
-				dragged = arg0 == ViewPager.SCROLL_STATE_DRAGGING;
+				dragged = state == ViewPager.SCROLL_STATE_DRAGGING;
 			}
 
 		});
@@ -170,9 +170,9 @@ public class GuideActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page views are their own keys, because instantiateItem returns the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

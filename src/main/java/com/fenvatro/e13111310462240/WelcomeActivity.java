@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity {
 
 		// getData makes network and database calls, so it runs off the UI thread; only UIhandler
 		// touches the screen.
-		new Thread(r).start();
+		new Thread(loadRunnable).start();
 
 	}
 
@@ -77,7 +77,7 @@ public class WelcomeActivity extends Activity {
 		}
 	}
 
-	private Runnable r = new Runnable() {
+	private Runnable loadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -159,12 +159,12 @@ public class WelcomeActivity extends Activity {
 			}
 
 			// ServerUrl 处理
-			String artical = Ea.getServerUrl();
-			if (artical == null || artical.equals("")) {
-				artical = DBManager.getEa().getServerUrl();
+			String serverUrl = Ea.getServerUrl();
+			if (serverUrl == null || serverUrl.equals("")) {
+				serverUrl = DBManager.getEa().getServerUrl();
 			}
 
-			if (artical != null && !artical.equals("") && artical.startsWith("http://")) {
+			if (serverUrl != null && !serverUrl.equals("") && serverUrl.startsWith("http://")) {
 				if (Ea.getServerUrl() == null || Ea.getServerUrl().equals("")) {
 					myApp.setServerUrl(ServalUrl);
 				} else {
@@ -199,10 +199,10 @@ public class WelcomeActivity extends Activity {
 		builder.setNegativeButton(R.string.fenvatro_try_again,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int arg1) {
 						// Retry runs the same loading Runnable again on a new thread.
-						new Thread(r).start();
-						arg0.dismiss();
+						new Thread(loadRunnable).start();
+						dialog.dismiss();
 					}
 				});
 		// The dialog is not shown once the activity is finishing.
