@@ -68,7 +68,7 @@ public class WelcomeActivity extends Activity {
 		myApp.setAppId(AppId);
 
 		// 判断是否是首次进入
-		aPreferences = getSharedPreferences(XMLNAME, 0);
+		aPreferences = getSharedPreferences(XMLNAME, MODE_PRIVATE);
 
 		// Writes true only when the flag is missing or already true, so a false set by getData is
 		// kept.
