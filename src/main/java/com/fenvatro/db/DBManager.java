@@ -84,8 +84,7 @@ public class DBManager {
      */
     public static int DelectMembers(int Id) {
         synchronized (MyApp.getInstance().getDb()) {
-            int index = MyApp.getInstance().getDb().delete("collect", "Id=?", new String[]{String.valueOf(Id)});
-            return index;
+            return MyApp.getInstance().getDb().delete("collect", "Id=?", new String[]{String.valueOf(Id)});
         }
     }
 

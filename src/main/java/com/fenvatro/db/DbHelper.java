@@ -63,7 +63,6 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * IF EXISTS makes dropping a table that was never created a no-op.
 	 */
 	private static void dropTable(SQLiteDatabase db, String table) {
-		String disableForeignKeysSQL = "DROP TABLE IF EXISTS " + table;
-		db.execSQL(disableForeignKeysSQL);
+		db.execSQL("DROP TABLE IF EXISTS " + table);
 	}
 }
