@@ -232,14 +232,14 @@ public class DBManager {
      * The table is always cleared. A null or empty banner list then leaves it empty rather than
      * keeping old banners.
      */
-    public static void InsertAdbanner(AdPictures adbanners1) {
+    public static void InsertAdbanner(AdPictures adPictures) {
         synchronized (MyApp.getInstance().getDb()) {
             RefreshTable("adbanners");
-            if (adbanners1.getAdbanners() != null && adbanners1.getAdbanners().size() != 0) {
+            if (adPictures.getAdbanners() != null && adPictures.getAdbanners().size() != 0) {
                 Adbanners adbanners;
                 ContentValues values;
-                for (int i = 0; i < adbanners1.getAdbanners().size(); i++) {
-                    adbanners = adbanners1.getAdbanners().get(i);
+                for (int i = 0; i < adPictures.getAdbanners().size(); i++) {
+                    adbanners = adPictures.getAdbanners().get(i);
                     values = new ContentValues();
                     values.put("AdType", adbanners.getAdType());
                     values.put("Title", adbanners.getTitle());
