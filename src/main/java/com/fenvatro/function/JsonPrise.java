@@ -500,7 +500,7 @@ public class JsonPrise {
         T t = null;
         try {
             Gson gson = new Gson();
-            t = (T) gson.fromJson(s, clazz);
+            t = gson.fromJson(s, clazz);
         } catch (Exception e) {
         }
         return t;
