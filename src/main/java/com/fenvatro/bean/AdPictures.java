@@ -20,8 +20,7 @@ public class AdPictures  {
 	private int AdHeight;
 	private String AdTarget;
 	/**
-	 * Stays null until setAdbanners is called. The field shares its name with its element type,
-	 * which Java allows because the type name is only used where a type is expected.
+	 * Stays null until setAdbanners is called.
 	 */
 	private ArrayList<Adbanners> Adbanners;
 

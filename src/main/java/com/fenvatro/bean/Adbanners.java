@@ -8,9 +8,6 @@ public class Adbanners {
 
 	private int AdType;
 	private int HostId;
-	/**
-	 * Lower-case unlike the other fields; getId and setId still read and write it.
-	 */
 	private int id;
 	private int Aid;
 	private String Title;

@@ -34,9 +34,6 @@ public class ContentTitleInformation implements Parcelable {
 	 */
 	private int FavId;
 
-	/**
-	 * Needed because declaring the Parcel constructor removes the implicit no-argument one.
-	 */
 	public ContentTitleInformation() {
 
 	}

@@ -10,9 +10,6 @@ public class FenvatroCommonVariable {
 
 	private String ServerUrl;
 	private String WebUrl;
-	/**
-	 * Its accessors are spelled getShareurl and setShareurl, so callers have to use that spelling.
-	 */
 	private String ShareUrl;
 	private String ShortcutUrl;
 	private String UpdateUrl;
@@ -20,10 +17,6 @@ public class FenvatroCommonVariable {
 	private String AdAccount;
 	private String AdPassword;
 	private int LBSView;
-	/**
-	 * The list fields share their names with their element types; this compiles because each name
-	 * is used either as a type or as a field, never both at once.
-	 */
 	private ArrayList<Menus> Menus;
 	private ArrayList<Navigation> Navigation;
 

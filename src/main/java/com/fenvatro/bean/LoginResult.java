@@ -16,8 +16,7 @@ public class LoginResult {
     }
 
     /**
-     * The field shares its name with its type Members. It stays null until setMembers is called,
-     * for example when only MSG was set.
+     * Stays null until setMembers is called, for example when only MSG was set.
      */
     private Members Members;
 

@@ -566,8 +566,7 @@ public class JsonPrise {
     }
 
     /**
-     * Unlike the other list parsers, failure here returns null rather than an empty list, and
-     * nothing is printed.
+     * Unlike the other list parsers, failure here returns null rather than an empty list.
      */
     public static ArrayList<DiscussInfo> ParseDiscusslist(String jsonStr) {
         ArrayList<DiscussInfo> list = new ArrayList<DiscussInfo>();
