@@ -19,25 +19,25 @@ public class GetList {
 	/**
 	 *根据频道父ID获取对应的子列表 
 	 * @param sUrl 服务器URL
-	 * @param Channel_ID 频道父ID
-	 * @param HasAd 是否有广告 true是 false否
+	 * @param kindId 分类类型
+	 * @param viewSubclass 是否查看子类 true是 false否
 	 * @return ArrayList<Channel> 频道列表
 	 */
-	public static ArrayList<Channel> GetChannelList(String sUrl,int Channel_ID,Boolean HasAd,String AppId){
+	public static ArrayList<Channel> GetChannelList(String sUrl,int kindId,Boolean viewSubclass,String AppId){
 		// Every list method passes the raw httpget body to a JsonPrise parser. A failed request
 		// yields "error1" or "error2" rather than JSON, so the result depends on how the parser
 		// handles that text.
-		return JsonPrise.ChannelPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetListUrl(sUrl,Channel_ID,HasAd,AppId)));
+		return JsonPrise.ChannelPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetListUrl(sUrl,kindId,viewSubclass,AppId)));
 	}
 	
 	/**
 	 *根据频道父ID获取对应的子列表 
 	 * @param sUrl 服务器URL
-	 * @param Channel_ID 频道父ID
+	 * @param pid 频道父ID
 	 * @return ArrayList<Channel> 频道列表
 	 */
-	public static ArrayList<Channel> GetChannelList(String sUrl,int Channel_ID,int pageSize,Boolean HasAd,String AppId){
-		return JsonPrise.ChannelPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetListUrl(sUrl,Channel_ID,pageSize,HasAd,AppId)));
+	public static ArrayList<Channel> GetChannelList(String sUrl,int kindId,int pid,Boolean viewSubclass,String AppId){
+		return JsonPrise.ChannelPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetListUrl(sUrl,kindId,pid,viewSubclass,AppId)));
 	}
 	
     /**
@@ -72,14 +72,14 @@ public class GetList {
     /**
      * 根据频道ID获取相应的文章内容列表
      * @param sUrl 服务器URL
-     * @param Channel_ID 频道ID
-     * @param Cte_State 文章状态
-     * @param PageCount 每页个数
-     * @param HasAd 是否有广告
+     * @param page 页码
+     * @param pagesize 每页个数
+     * @param classId 频道ID
+     * @param order 排序
      * @return ArrayList<ContenTitleInformation> 文章内容列表
      */
-    public static ArrayList<ContentTitleInformation> GetArticalList(String sUrl,int Channel_ID,int Cte_State,int PageCount,String HasAd,String AppId){
-    	return JsonPrise.CTIPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetArticalListURL(sUrl,Channel_ID, Cte_State, PageCount,HasAd,AppId)));
+    public static ArrayList<ContentTitleInformation> GetArticalList(String sUrl,int page,int pagesize,int classId,String order,String AppId){
+    	return JsonPrise.CTIPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetArticalListURL(sUrl,page, pagesize, classId,order,AppId)));
     }
     
     /**
@@ -191,17 +191,17 @@ public class GetList {
     }
     
     /**
-     *  根据频道ID、图集状态、每页数量、是否有广告获取图集列表.
+     *  根据页码、每页数量、频道ID、排序获取图集列表.
      * @param sUrl 服务器URL
-     * @param Channel_ID 频道ID
-     * @param IPCS 图集状态
-     * @param PageCount 每页个数
-     * @param HasAd 是否有广告
+     * @param page 页码
+     * @param pagesize 每页个数
+     * @param classId 频道ID
+     * @param order 排序
      * @param AppId 应用程序Id
      * @return ArrayList<Img> 图集列表
      */
-    public static ArrayList<ImgTitleInformation> GetPictureList(String sUrl,int Channel_ID,int IPCS ,int PageCount ,String HasAd,String AppId){
-    	return JsonPrise.ImgPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetPictureListURL(sUrl,Channel_ID, IPCS, PageCount,HasAd,AppId)));
+    public static ArrayList<ImgTitleInformation> GetPictureList(String sUrl,int page,int pagesize ,int classId ,String order,String AppId){
+    	return JsonPrise.ImgPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetPictureListURL(sUrl,page, pagesize, classId,order,AppId)));
     }
     
     /**
@@ -217,11 +217,11 @@ public class GetList {
     /**
      *  根据频道ID获取相应的内容列表
      * @param sUrl 服务器URL
-     * @param Channel_ID 频道ID
+     * @param classId 频道ID
      * @return ArrayList<Contents> 内容列表
      */
-    public static ArrayList<Contents>GetContentsList(String sUrl,int Channel_ID,int Cte_state,int PageIndex,String App_id,String Has_pic){
-    	return JsonPrise.ContentPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetContentsListURL(sUrl,Channel_ID, Cte_state, PageIndex, App_id, Has_pic)));
+    public static ArrayList<Contents>GetContentsList(String sUrl,int page,int pagesize,int classId,String order,String AppId){
+    	return JsonPrise.ContentPrise(HttpURLConnectionGetUnit.httpget(InternetURL.GetContentsListURL(sUrl,page, pagesize, classId, order, AppId)));
     }
     
     /**
