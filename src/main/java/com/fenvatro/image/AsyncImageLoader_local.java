@@ -24,10 +24,10 @@ public class AsyncImageLoader_local {
      * A cached drawable is returned at once. Otherwise this returns null and the drawable reaches
      * the callback later.
      */
-    public Drawable loadDrawable(final int imageUrl,
+    public Drawable loadDrawable(final int resId,
                                  final ImageCallback callback) {
-        if (imageCache.containsKey(imageUrl)) {
-            SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+        if (imageCache.containsKey(resId)) {
+            SoftReference<Drawable> softReference = imageCache.get(resId);
             if (softReference.get() != null) {
                 return softReference.get();
             }
@@ -36,17 +36,17 @@ public class AsyncImageLoader_local {
         // thread needs a looper.
         final Handler handler = new Handler() {
             public void handleMessage(Message message) {
-                callback.imageLoaded((Drawable) message.obj, imageUrl);
+                callback.imageLoaded((Drawable) message.obj, resId);
             }
         };
 
         new Thread() {
             @Override
             public void run() {
-            	Drawable drawable=loadImageFromUrl(imageUrl);
+            	Drawable drawable=loadImageFromResource(resId);
                 // A null drawable is cached too, but its reference yields null, so each later call
                 // loads it again.
-                imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                imageCache.put(resId, new SoftReference<Drawable>(drawable));
                 handler.sendMessage(handler.obtainMessage(0,drawable));
             }
         }.start();
@@ -54,7 +54,7 @@ public class AsyncImageLoader_local {
     }
 
 
-	protected Drawable loadImageFromUrl(int resId) {
+	protected Drawable loadImageFromResource(int resId) {
 		Drawable d=null;
 		try {
 			d=context.getResources().getDrawable(resId);
@@ -67,7 +67,7 @@ public class AsyncImageLoader_local {
 
 
     public interface ImageCallback {
-        public void imageLoaded(Drawable arg, int number);
+        public void imageLoaded(Drawable imageDrawable, int resId);
     }
 
 }
