@@ -21,7 +21,7 @@ public  class  Post {
 	 */
 	public static String sendPost(String url, List<? extends NameValuePair>  params){
 		HttpPost httpRequest=new HttpPost(url);
-		StringBuilder strRequest=new StringBuilder();
+		StringBuilder strResponse=new StringBuilder();
 		//使用NameValuePair来保存要传递的Post参数
 		try{
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
@@ -37,13 +37,13 @@ public  class  Post {
 					BufferedReader reader=new BufferedReader(new InputStreamReader(inStream));
 					String line = null;
 					while((line = reader.readLine())!=null){
-					strRequest.append(line);
+					strResponse.append(line);
 			}
 					
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return strRequest.toString();
+		return strResponse.toString();
 	}
 }
