@@ -1,8 +1,5 @@
 package com.fenvatro.tool;
 
-/**
- * Declares no fields or methods.
- */
 public class UploadFileTool {
 
 }
