@@ -718,7 +718,7 @@ public final class ContentServer {
 
     private static String now() {
         // The wall clock: in a Robolectric test JVM System.currentTimeMillis() is the fake clock,
-        // which dated new posts near 1970 and sorted them last.
+        // which would date new posts near 1970 and sort them last.
         return "/Date(" + java.time.Instant.now().toEpochMilli() + ")/";
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helpers of the members, messages and More screens: reaching screens as a user does. */
+/** Test helpers: reaching screens and waiting for what they show, as a user does. */
 public final class Reach {
 
 	private Reach() {
