@@ -51,7 +51,7 @@ public class ContentArt_Contents extends FenvatroActivity implements
 	private String mUrl, mTitle, content = "";
 	private TextView tvTitle, tvLoading, tvClickinfo, tvTime, AddDiscussButton;
 	private ProgressBar pbarContent;
-	private Button btnBack, btnRight, btnCollect;
+	private Button btnBack, btnRight, btnShare;
 	/** 文章或内容详情 */
 	private Contents contenetsInfo;
 	/** 根据头部链接请求的文章 */
@@ -78,11 +78,11 @@ public class ContentArt_Contents extends FenvatroActivity implements
 	}
 
 	private void initTopbtn() {
-		btnCollect = (Button) findViewById(R.id.button_right1);
-		btnCollect.setText("");
-		btnCollect.setBackgroundResource(R.drawable.btn_share);
-		btnCollect.setVisibility(View.VISIBLE);
-		btnCollect.setOnClickListener(new OnClickListener() {
+		btnShare = (Button) findViewById(R.id.button_right1);
+		btnShare.setText("");
+		btnShare.setBackgroundResource(R.drawable.btn_share);
+		btnShare.setVisibility(View.VISIBLE);
+		btnShare.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

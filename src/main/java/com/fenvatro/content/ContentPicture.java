@@ -59,7 +59,7 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
     private WebView webView;
     private String content, title;
     private String time;
-    private Button rightButton,btnCollect;
+    private Button rightButton,btnShare;
     private int id;
     private Boolean AdBottom;
     private double price;
@@ -380,11 +380,11 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
 
     private void initTopbtn()
     {
-        btnCollect = (Button) findViewById(R.id.button_right1);
-        btnCollect.setVisibility(View.VISIBLE);
-        btnCollect.setText("");
-        btnCollect.setBackgroundResource(R.drawable.btn_share);
-        btnCollect.setOnClickListener(new OnClickListener()
+        btnShare = (Button) findViewById(R.id.button_right1);
+        btnShare.setVisibility(View.VISIBLE);
+        btnShare.setText("");
+        btnShare.setBackgroundResource(R.drawable.btn_share);
+        btnShare.setOnClickListener(new OnClickListener()
         {
 
             @Override
@@ -397,7 +397,7 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
                 // The dialog is anchored top-right, 2 px below the bottom edge of the share
                 // button.
                 params.gravity = Gravity.RIGHT | Gravity.TOP;
-                params.y = btnCollect.getBottom() + 2;
+                params.y = btnShare.getBottom() + 2;
                 shareDilog.show();
             }
         });
