@@ -23,11 +23,11 @@ public class DeleteThread extends Thread {
 		public DeleteThread(){
 			
 		}
-		public DeleteThread(Context c,int i,int id ,DeleteInterface DI){
-			this.type = i;
+		public DeleteThread(Context context,int type,int id ,DeleteInterface deleteInterface){
+			this.type = type;
 			this.id = id;
-			context = c;
-			Delete = DI;
+			this.context = context;
+			Delete = deleteInterface;
 		}
 		/**
 		 * The result and the callback both run on this worker thread, not the UI thread. UI work

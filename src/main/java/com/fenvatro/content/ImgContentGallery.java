@@ -90,8 +90,8 @@ public class ImgContentGallery  extends FenvatroActivity{
 			gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> adapterView,
-						View view, int i, long l) {
-					gallery_points.check(gallery_point[i].getId());
+						View view, int position, long l) {
+					gallery_points.check(gallery_point[position].getId());
 				}
 
 				@Override

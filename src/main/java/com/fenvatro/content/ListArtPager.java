@@ -50,10 +50,10 @@ public final class ListArtPager extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mAppChatLayout = inflater
+		View view = inflater
 				.inflate(R.layout.art_list_activity, null);
 
-		lv = (ListView) mAppChatLayout.findViewById(R.id.art_list_lv);
+		lv = (ListView) view.findViewById(R.id.art_list_lv);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -66,13 +66,13 @@ public final class ListArtPager extends Fragment implements AdapterView.OnItemCl
 		this.registerForContextMenu(lv);
 		lv.setOnItemClickListener(this);
 
-		mAppChatLayout.findViewById(R.id.art_topbar).setVisibility(View.GONE);
+		view.findViewById(R.id.art_topbar).setVisibility(View.GONE);
 
-		pb = (ProgressBar) mAppChatLayout.findViewById(R.id.loading);
-		loadingError = (TextView) mAppChatLayout.findViewById(R.id.loadError);
+		pb = (ProgressBar) view.findViewById(R.id.loading);
+		loadingError = (TextView) view.findViewById(R.id.loadError);
 		myapp = (MyApp) getActivity().getApplicationContext();
 		new GetListThread().start();
-		return mAppChatLayout;
+		return view;
 	}
 
 	private class GetListThread extends Thread {
@@ -181,9 +181,9 @@ public final class ListArtPager extends Fragment implements AdapterView.OnItemCl
 			position = menuInfo.position;
 			isRight = true;
 			handler.sendEmptyMessage(0);
-			DeleteThread managerFriends = new DeleteThread(getActivity(),
+			DeleteThread deleteThread = new DeleteThread(getActivity(),
 					2, cti.get(position).getFavId(), di);
-			managerFriends.start();
+			deleteThread.start();
 		}
 
 		return isRight;

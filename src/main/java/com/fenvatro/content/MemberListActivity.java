@@ -259,11 +259,11 @@ public class MemberListActivity extends FenvatroActivity{
 	private class lvOnitemClickListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			 Intent intent = new Intent(MemberListActivity.this, HX_Member_Information.class);
 			 // The position indexes arrayList directly, so it must stay in step with the adapter's
 			 // rows.
-			 intent.putExtra("member_id", arrayList.get(arg2).getId());
+			 intent.putExtra("member_id", arrayList.get(position).getId());
 			 startActivity(intent);
 		}
 		 

@@ -138,9 +138,9 @@ public class ListPicture_Grid_Adapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// title needs at least as many entries as image. This local id shadows the mode field.
-			BitmapDrawable id = new BitmapDrawable(image.get(position));
-			holder.img.setBackgroundDrawable(id);
+			// title needs at least as many entries as image.
+			BitmapDrawable drawable = new BitmapDrawable(image.get(position));
+			holder.img.setBackgroundDrawable(drawable);
 			holder.btn.setText(title[position]);
 		}
 
