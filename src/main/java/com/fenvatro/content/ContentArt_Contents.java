@@ -277,11 +277,9 @@ public class ContentArt_Contents extends FenvatroActivity implements
 		// mUrl must end with "id=" followed only by digits, with surrounding whitespace allowed.
 		// For example, "show.aspx?id=42" gives 42, while any text after the digits makes parseInt
 		// throw NumberFormatException.
-		int id = 0;
 		String string = mUrl.substring(mUrl.lastIndexOf("id=") + 3).trim();
 		Log.i("截取后的id为：", "--->" + string);
-		id = Integer.parseInt(string);
-		return id;
+		return Integer.parseInt(string);
 	}
 
 	private void initData() {

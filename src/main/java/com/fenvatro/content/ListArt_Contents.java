@@ -270,7 +270,7 @@ public class ListArt_Contents extends FenvatroActivity {
 		} else {
 			mPageTotal = DBManager.getTatalCount(mId);
 		}
-		ArrayList listArt1 = (ArrayList) getListData(mPageCount);
+		ArrayList listArt1 = getListData(mPageCount);
 		int mInit = listArt1.size();
 		ArrayList listArt = getListData(mPageCount);
 		// Fewer than 12 rows means this is the last page, so the footer is removed.

@@ -42,8 +42,7 @@ public class ListPicPager extends Fragment implements AdapterView.OnItemClickLis
 	 * Factory with no arguments; the fragment reads everything it needs from MyApp.
 	 */
 	public static ListPicPager newInstence(){
-		ListPicPager collect = new ListPicPager();
-		return collect;
+		return new ListPicPager();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -45,8 +45,7 @@ public class MemberListPager extends Fragment implements
     private ArrayList<Members> member_list = null;
 
     public static MemberListPager newInstance(){
-        MemberListPager fragment = new MemberListPager();
-        return fragment;
+        return new MemberListPager();
     }
 
 
