@@ -298,7 +298,7 @@ public class ContentArt_Contents extends FenvatroActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 错误
-			case -1:
+			case NETWORK_ERROR:
 				tvLoading.setText(loadArtErr);
 				tvLoading.setVisibility(View.VISIBLE);
 				pbarContent.setVisibility(View.GONE);

@@ -180,9 +180,7 @@ public class ContentPicture extends FenvatroActivity implements OnClickListener
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDefaultFontSize(16);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        // 0 is a fully transparent ARGB colour, so the page background shows through the web
-        // content.
-        webView.setBackgroundColor(0);// 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
         webView.setWebViewClient(WVC);
 
     }
