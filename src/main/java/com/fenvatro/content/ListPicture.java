@@ -55,14 +55,14 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 	private ViewGroup mContainer; 
 	
 	private String url, urlCount,title;
-	private int Page=1;
+	private int pageTotal=1;
 	private int Id;
 	private ArrayList<ImgTitleInformation> ImgTitleInformationList = new ArrayList<ImgTitleInformation>();
 	private ListPicture_Grid_Adapter myGridAdapter;
 	private ListPicture_List_Adapter myListAdapter;
 	private MyApp myApp;
 	/**
-	 * Current page, starting at 1. The list footer and the grid pull share it. Page holds the
+	 * Current page, starting at 1. The list footer and the grid pull share it. pageTotal holds the
 	 * total page count.
 	 */
 	private int count=1;
@@ -188,7 +188,7 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 			itfList = GetList.GetPictureList(MyApp.getInstance().getServerUrl(), count, 12,
 					id, "TD",MyApp.getInstance().getAppId());
 			// The total page count comes from urlCount, not from the list call.
-			Page= GetList.GetPictureListPages(urlCount);
+			pageTotal= GetList.GetPictureListPages(urlCount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
@@ -200,11 +200,11 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 				itfList=DBManager.getPicList(id, count);
 			}
 			if(Tool.isNetworkAvailable(getApplicationContext())){
-				DBManager.insertTatalCount(id, Page);
+				DBManager.insertTatalCount(id, pageTotal);
 			}else {
 				// Offline, the page total is taken from the value stored during an earlier online
 				// load.
-				Page=DBManager.getTatalCount(id);
+				pageTotal=DBManager.getTatalCount(id);
 			}
 		}
 		return itfList;
@@ -238,7 +238,7 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 
 	/**
 	 * Appends the next page to the list adapter off the main thread. Message 4 re-enables the
-	 * footer while pages remain. Message 5 removes it. With count 3 and Page 3 the footer goes
+	 * footer while pages remain. Message 5 removes it. With count 3 and pageTotal 3 the footer goes
 	 * away.
 	 */
 	private class moreRunable implements Runnable {
@@ -250,7 +250,7 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 					for (int i = 0; i < itfList.size(); i++) {
 						myListAdapter.addView(itfList.get(i));
 					}
-					if (count < Page) {
+					if (count < pageTotal) {
 						loadHandler.sendEmptyMessage(4);
 					} else {
 						loadHandler.sendEmptyMessage(5);
@@ -323,7 +323,7 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 									R.id.tubiao, r2, listview);
 							// The footer is added before setAdapter. On older platform versions
 							// ListView accepts footers only before an adapter is set.
-							if (count < Page) {
+							if (count < pageTotal) {
 								GetMore();
 							}
 							listview.setAdapter(myListAdapter);
@@ -366,10 +366,10 @@ public class ListPicture extends FenvatroActivity implements PullToRefreshView.O
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// count is shared with the list footer and is incremented before the check. With Page 3
+		// count is shared with the list footer and is incremented before the check. With pageTotal 3
 		// and count already 3, this gives 4 and reports the end.
 		count++;
-		if(Page>=count){
+		if(pageTotal>=count){
 			new Thread() {
 				public void run() {
 					ArrayList<ImgTitleInformation> itfList = new ArrayList<ImgTitleInformation>();
