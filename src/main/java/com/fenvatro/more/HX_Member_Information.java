@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -187,7 +188,7 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDefaultFontSize(16);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(WVC);
     }
 
@@ -355,12 +356,12 @@ public class HX_Member_Information extends FenvatroActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 10: //相册选择图片
+            case UpLoadImgDialog.REQUEST_GALLERY: //相册选择图片
                 if (data != null)
                     startPhotoZoom(data.getData());
                 break;
 
-            case 11: //启动相机拍照图片作为头像
+            case UpLoadImgDialog.REQUEST_CAMERA: //启动相机拍照图片作为头像
 
                 startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xiaoma.jpg")));
                 System.out.println("启动相机拍照图片作为头像");

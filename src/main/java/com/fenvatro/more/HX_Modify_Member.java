@@ -185,7 +185,7 @@ public class HX_Modify_Member extends FenvatroActivity implements View.OnClickLi
     }
 
     private void Toast(String str) {
-        Toast.makeText(this, str, 0).show();
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
 }

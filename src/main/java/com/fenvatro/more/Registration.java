@@ -95,12 +95,11 @@ public class Registration extends Activity{
 	protected void Quick_submit(final String userName, final String passWord,
 			final String passWord_again, final String nickname) {
 		if (userName == null || userName.equals("")) {
-			// Duration 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "帐号不能为空", 1).show();
+			Toast.makeText(getApplicationContext(), "帐号不能为空", Toast.LENGTH_LONG).show();
 		} else if (passWord == null || passWord.equals("")) {
-			Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (passWord_again == null || passWord_again.equals("") || !passWord_again.equals(passWord)) {
-			Toast.makeText(getApplicationContext(), "两次输入密码不同", 0).show();
+			Toast.makeText(getApplicationContext(), "两次输入密码不同", Toast.LENGTH_SHORT).show();
 		}else {
 			new Thread(new Runnable() {
 				@Override
