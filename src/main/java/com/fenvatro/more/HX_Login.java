@@ -200,12 +200,12 @@ public class HX_Login extends FenvatroActivity implements View.OnClickListener,
 		}
 	};
 	
-	private void toCheckLogin(SHARE_MEDIA str) {
-		if (UMInfoAgent.isOauthed(HX_Login.this, str)) {
-			controller.getPlatformInfo(HX_Login.this, str,
+	private void toCheckLogin(SHARE_MEDIA platform) {
+		if (UMInfoAgent.isOauthed(HX_Login.this, platform)) {
+			controller.getPlatformInfo(HX_Login.this, platform,
 					new BasePlatformInfoListener());
 		} else {
-			controller.doOauthVerify(HX_Login.this, str, new BaseListener());
+			controller.doOauthVerify(HX_Login.this, platform, new BaseListener());
 		}
 	}
 	

@@ -158,9 +158,9 @@ public class HX_Modify_Member extends FenvatroActivity implements View.OnClickLi
             getParams_2();
             String result_Json = Post.sendPost(url, params);
             Log.v("AppLog", result_Json);
-            LoginResult resuLoginResult = JsonPrise.LoginResultPrise(result_Json);
-            if (resuLoginResult != null) {
-                if (resuLoginResult.getMSG().equalsIgnoreCase("true")) {
+            LoginResult loginResult = JsonPrise.LoginResultPrise(result_Json);
+            if (loginResult != null) {
+                if (loginResult.getMSG().equalsIgnoreCase("true")) {
                     MyApp.getInstance().setUsername(company_name);
 
                     Toast("修改成功");

@@ -105,9 +105,9 @@ public class LeavaMeassage extends Activity{
 					if (loginResult.getMSG().toLowerCase().equals("true")) {
 						Toast.makeText(getApplicationContext(), "留言成功",
 								1000).show();
-						// handler was created when the activity was built, so r runs on the main
-						// thread one second later and finishes the activity.
-						handler.postDelayed(r, 1000);
+						// handler was created when the activity was built, so finishRunnable runs on
+						// the main thread one second later and finishes the activity.
+						handler.postDelayed(finishRunnable, 1000);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -125,7 +125,7 @@ public class LeavaMeassage extends Activity{
 		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
-	Runnable r = new Runnable() {
+	Runnable finishRunnable = new Runnable() {
 		public void run() {
 			LeavaMeassage.this.finish();
 		}

@@ -258,8 +258,8 @@ public class MoreActivity extends FenvatroActivity {
                         });
                         builder.setNegativeButton(R.string.fenvatro_cancel, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int arg1) {
+                                dialog.dismiss();
                             }
                         });
                         builder.create().show();
