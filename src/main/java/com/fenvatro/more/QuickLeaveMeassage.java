@@ -117,12 +117,10 @@ public class QuickLeaveMeassage extends Activity {
                       
                         System.out.println("返回字符串result----------------------->" + result);
 
-                        LoginResult entity = new LoginResult();
-                        entity = JsonPrise.LoginResultPrise(result);
-                        String Title = entity.getMSG();
+                        LoginResult entity = JsonPrise.LoginResultPrise(result);
                         // Only an MSG of "true", in any case, counts as success. Any other reply
                         // or any exception leaves the screen open without a message.
-                        if (Title.toLowerCase().equals("true")) {
+                        if (entity.getMSG().toLowerCase().equals("true")) {
                             Toast.makeText(getApplicationContext(), "留言成功", 1000).show();
                             // The handler was created on the main thread, so finish runs there.
                             // The one-second delay leaves the success toast visible.

@@ -134,8 +134,7 @@ public class Registration extends Activity{
 						String result = PostUrl.sendPost(url, params);
 						System.out.println("result-------------------------->"
 								+ result);
-						LoginResult loginResult = new LoginResult();
-						loginResult = JsonPrise.LoginResultPrise(result);
+						LoginResult loginResult = JsonPrise.LoginResultPrise(result);
 
 						System.out
 								.println("loginResult.getMSG().------------------->"

@@ -43,8 +43,7 @@ public class Service extends FenvatroActivity implements OnClickListener {
 		bt.setVisibility(View.INVISIBLE);
 		rt.setVisibility(View.INVISIBLE);
 		// 判断activity类型
-		if (!Boolean.valueOf(this.getIntent().getBooleanExtra("AdBottom",
-				false))) {
+		if (!this.getIntent().getBooleanExtra("AdBottom", false)) {
 			bt.setVisibility(View.VISIBLE);
 			doubleBackToggle(false);
 		} else {
