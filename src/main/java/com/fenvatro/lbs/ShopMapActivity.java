@@ -63,7 +63,7 @@ public class ShopMapActivity extends MapActivity {
 	private ListView listView;// listview
 	private int viewNum = 0;
 	private Button changeButton;
-	private List<OverlayItem> arrayList = new ArrayList<OverlayItem>();
+	private List<OverlayItem> storeItems = new ArrayList<OverlayItem>();
 	private ViewGroup mContainer;
 
 	/** Called when the activity is first created. */
@@ -171,12 +171,12 @@ public class ShopMapActivity extends MapActivity {
 				// 移除监听器
 				app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
 				mLocationListener = null;
-				// Relies on arrayList lining up with the adapter rows. In mode 1 the listener
+				// Relies on storeItems lining up with the adapter rows. In mode 1 the listener
 				// centres the map on this store rather than on the device's position.
-				mLocationListener = new MyLocationListener(arrayList.get(position),
+				mLocationListener = new MyLocationListener(storeItems.get(position),
 						1);
-				Log.i("点击为：", arrayList.get(position).getTitle() + ":"
-						+ arrayList.get(position).getSnippet());
+				Log.i("点击为：", storeItems.get(position).getTitle() + ":"
+						+ storeItems.get(position).getSnippet());
 				applyRotation(0, 0, 90);
 				changeButton.setBackgroundResource(R.drawable.pic_liebiao_h);
 				myLocation();
@@ -350,9 +350,9 @@ public class ShopMapActivity extends MapActivity {
 						OverlayItem item2 = new OverlayItem(p2, storeplaces
 								.get(i).getName(), storeplaces.get(i)
 								.getAddress());
-						// arrayList is filled in the same order as storeplaces, so a list row's
+						// storeItems is filled in the same order as storeplaces, so a list row's
 						// position in the adapter also indexes its OverlayItem here.
-						arrayList.add(item2);
+						storeItems.add(item2);
 						overitem2.addOverlay(item2);
 					}
 					handler.sendEmptyMessage(OK);
@@ -438,16 +438,16 @@ public class ShopMapActivity extends MapActivity {
 		/**
 		 * 定位模式：0 自身定位，1 定位店铺
 		 */
-		private int temp = 0;
+		private int mode = 0;
 		private OverlayItem overlayItem;
 
 		/**
 		 * 自身定位
 		 * 
-		 * @param temp
+		 * @param mode
 		 */
-		public MyLocationListener(int temp) {
-			this.temp = temp;
+		public MyLocationListener(int mode) {
+			this.mode = mode;
 		}
 
 		/**
@@ -455,18 +455,18 @@ public class ShopMapActivity extends MapActivity {
 		 * 
 		 * @param overlayItem
 		 */
-		public MyLocationListener(OverlayItem overlayItem, int temp) {
+		public MyLocationListener(OverlayItem overlayItem, int mode) {
 			this.overlayItem = overlayItem;
-			this.temp = temp;
+			this.mode = mode;
 		}
 
 		@Override
 		public void onLocationChanged(Location location) {
-			// Null fixes are ignored. temp picks the mode: 0 marks and centres on the device's
+			// Null fixes are ignored. Mode 0 marks and centres on the device's
 			// position, and 1 centres on the stored store item.
 			if (location != null) {
 				//自身定位
-				if (temp == 0) {
+				if (mode == 0) {
 
 					Log.e("当前经纬度：",
 							(int) (location.getLatitude() * 1E6) + "  :  "
@@ -484,7 +484,7 @@ public class ShopMapActivity extends MapActivity {
 
 				}
 				//定位店铺
-				else if (temp == 1) {
+				else if (mode == 1) {
 					// The picked store is already among the loaded items, so a fix does not add it again.
 					if (!overitem2.geoList.contains(overlayItem)) {
 						overitem2.addOverlay(overlayItem);
