@@ -306,17 +306,16 @@ public class ShopMapActivity extends MapActivity {
 
 		@Override
 		protected boolean onTap(int i) {
-			final int index = i;
 			setFocus(geoList.get(i));
-			final GeoPoint position = geoList.get(index).getPoint();
+			final GeoPoint position = geoList.get(i).getPoint();
 			// The popup is anchored at BOTTOM_CENTER on the item's point, so it sits just above
 			// the marker.
 			mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(
 					MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
 					position, MapView.LayoutParams.BOTTOM_CENTER));
 			mPopView.setVisibility(View.VISIBLE);
-			pop_title.setText(geoList.get(index).getTitle());
-			pop_adress.setText(geoList.get(index).getSnippet());
+			pop_title.setText(geoList.get(i).getTitle());
+			pop_adress.setText(geoList.get(i).getSnippet());
 
 			return true;
 		}
