@@ -166,13 +166,13 @@ public class HeadNaviActivity extends FragmentActivity {
 				int positionOffsetPixels) {
 			// Centers the current tab. Example: scroll width 720, tab left 900, width 200 gives
 			// 900 - 360 + 100 = 640. This runs on every scroll callback.
-			int mForm = mHorizontalScrollView.getWidth();
+			int scrollWidth = mHorizontalScrollView.getWidth();
 			int left = rdArr[position].getLeft();
 			int rWidth = rdArr[position].getWidth();
 
 			// 让当前选中的导航项滚动到可视区域中间
-			int Swidth = left - mForm / 2 + rWidth / 2;
-			mHorizontalScrollView.smoothScrollTo(Swidth,
+			int scrollX = left - scrollWidth / 2 + rWidth / 2;
+			mHorizontalScrollView.smoothScrollTo(scrollX,
 					mHorizontalScrollView.getScrollY());
 		}
 
